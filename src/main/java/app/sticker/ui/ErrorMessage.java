@@ -1,0 +1,34 @@
+/*
+ * Shows the editor an error that mentions video or gif when isVideo is set, and an image
+ * otherwise.
+ */
+package app.sticker.ui;
+
+import br.matheus.figurinhas.EditorActivity;
+
+// tells the user the picked media could not be read
+public final class ErrorMessage extends E.b_2 implements D.a_2 {
+    public final EditorActivity activity;
+    /**
+     * Only picks the wording; both cases go through showError.
+     */
+    public final boolean isVideo;
+
+    public ErrorMessage(EditorActivity activity, boolean isVideo) {
+        super(0);
+        this.activity = activity;
+        this.isVideo = isVideo;
+    }
+
+    @Override
+    public final Object a() {
+        String message;
+        if (isVideo) {
+            message = "não consegui ler os quadros desse vídeo/gif. tenta outro?";
+        } else {
+            message = "não consegui abrir essa imagem. tenta outra?";
+        }
+        activity.showError(message);
+        return v.f_2.c;
+    }
+}

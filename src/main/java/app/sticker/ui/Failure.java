@@ -1,0 +1,42 @@
+/*
+ * Holds a failure message as a result value, with equality, hashing and text form all based on
+ * that message alone.
+ */
+package app.sticker.ui;
+
+// failed result carrying a message
+public final class Failure extends io.sentry.config.a_2 {
+    public final String message;
+
+    public Failure(String str) {
+        super();
+        this.message = str;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Failure)) {
+            return false;
+        }
+        Failure failure = (Failure) obj;
+        // Two failures are equal when E.a_2.a reports their messages as matching.
+        if (!E.a_2.a(this.message, failure.message)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Agrees with equals, since both look only at message.
+        return message.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Bad(msg=" + message + ")";
+    }
+}

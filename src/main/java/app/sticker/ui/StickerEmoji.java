@@ -1,0 +1,17 @@
+/*
+ * Links a sticker id to its emoji text; the id is fixed and is what lookups match on, while the
+ * emojis can change.
+ */
+package app.sticker.ui;
+
+public final class StickerEmoji {
+    public final String id;
+
+    public String emojis;
+
+    public StickerEmoji(String id, String emojis) {
+        E.a_2.e(emojis, "emojis");
+        this.id = id;
+        this.emojis = emojis;
+    }
+}

@@ -1,0 +1,100 @@
+/*
+ * Builds the content of two dialogs and runs three simple actions, choosing by variant. The
+ * two-argument invoke fills a LinearLayout for a given Dialog: variant 1 builds a thank-you dialog
+ * with a mascot, a message, a stored code card and a closing button, and any other variant builds
+ * a privacy notice with terms, privacy and agree buttons. The zero-argument invoke backs out of
+ * the host or opens the terms or privacy page, and the notice's buttons call it. host supplies the
+ * views, preferences and navigation for every branch.
+ */
+package app.sticker.ui;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ThankYouDialogLambda extends Lambda implements Function0, Function2 {
+    public final int variant;
+    public final AlertHelper host;
+
+    /**
+     * Constructor for the dialog-content builders, which are called through invoke(Object,
+     * Object); the boolean is not stored.
+     */
+    public ThankYouDialogLambda(AlertHelper alertHelper, int i3, boolean z3) {
+        super(2);
+        this.variant = i3;
+        this.host = alertHelper;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Variant 0 backs out of the host, 2 opens the terms page, and every other value, such as
+        // the 3 given to the privacy button, opens the privacy page.
+        switch (this.variant) {
+            case 0:
+                this.host.onBackPressed();
+                return Unit.INSTANCE;
+            case 2:
+                StickerPacks.openLink(this.host, "https://obrigada-pela-figurinha.example/termos");
+                return Unit.INSTANCE;
+            default:
+                StickerPacks.openLink(this.host, "https://obrigada-pela-figurinha.example/privacidade");
+                return Unit.INSTANCE;
+        }
+    }
+
+    public ThankYouDialogLambda(AlertHelper alertHelper, int i3) {
+        super(0);
+        this.variant = i3;
+        this.host = alertHelper;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 1:
+                ViewGroup box = (LinearLayout) obj;
+                Dialog d3 = (Dialog) obj2;
+                Intrinsics.checkNotNullParameter(box, "box");
+                Intrinsics.checkNotNullParameter(d3, "d");
+                AlertHelper alertHelper = this.host;
+                box.addView(alertHelper.createMascot(110, null));
+                box.addView(AlertHelper.createTextView(this.host, "obrigada pela força! agora é só fazer figurinha à vontade, sem limite e sem anúncio ✦", 0.0f, false, PackColors.colorTextMuted, 6));
+                // A paid order code takes precedence: the gift code is read only when no paidOrder
+                // is stored, and with neither no card is added; the flag passed to createCodeCard
+                // is true only for the gift code.
+                String paidOrder = alertHelper.getSharedPreferences("prefs", 0).getString("paidOrder", null);
+                if (paidOrder != null) {
+                    box.addView(alertHelper.createCodeCard(paidOrder, false));
+                } else {
+                    String giftCode = alertHelper.getSharedPreferences("prefs", 0).getString("giftCode", null);
+                    if (giftCode != null) {
+                        box.addView(alertHelper.createCodeCard(giftCode, true));
+                    }
+                }
+                box.addView(AlertHelper.createButton$default(this.host, "bora!", PackColors.colorPink, 0, false, new DismissDialogTask(d3, 5), 12));
+                // However the dialog closes, ThankYouDismissListener runs the host's setup again.
+                d3.setOnDismissListener(new ThankYouDismissListener(alertHelper));
+                break;
+            default:
+                ViewGroup box2 = (LinearLayout) obj;
+                Dialog d4 = (Dialog) obj2;
+                Intrinsics.checkNotNullParameter(box2, "box");
+                Intrinsics.checkNotNullParameter(d4, "d");
+                box2.addView(AlertHelper.createTextView(this.host, "o obrigada pela figurinha faz tudo no seu celular: suas mídias e figurinhas não saem daqui. sem anúncio, sem venda de dados. pra liberar, o servidor só guarda um código do aparelho e o status do pix.", 15.0f, false, PackColors.colorTextMuted, 4));
+                // These nested instances use the zero-argument constructor, so tapping the buttons
+                // calls invoke() with variants 2 and 3.
+                box2.addView(AlertHelper.createButton$default(this.host, "ler os termos de uso", 0, 0, false, new ThankYouDialogLambda(this.host, 2), 14));
+                box2.addView(AlertHelper.createButton$default(this.host, "ler a política de privacidade", 0, 0, false, new ThankYouDialogLambda(this.host, 3), 14));
+                box2.addView(AlertHelper.createButton$default(this.host, "combinado", PackColors.colorPink, 0, false, new ClickAction(this.host, d4, 10), 12));
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}
