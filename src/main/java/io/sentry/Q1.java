@@ -27,7 +27,6 @@ import app.sticker.ui.DoneRunnable;
 import app.sticker.ui.EditorAction;
 import app.sticker.ui.StickerPack;
 
-import callback.ClickCallback;
 import util.PackageUtils;
 
 import io.sentry.android.core.AnrIntegration;
@@ -44,6 +43,8 @@ import io.sentry.transport.ICurrentDateProvider;
 
 import java.io.IOException;
 import java.util.List;
+
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
 
@@ -236,12 +237,12 @@ public final class Q1 implements Runnable {
                 styledActivity.getRootFrame().removeView((LinearLayout) second);
                 break;
             case 13:
-                final ClickCallback clickCallback = (ClickCallback) first;
+                final Function0 clickCallback = (Function0) first;
                 final EditorActivity editorActivity = (EditorActivity) second;
                 try {
                     // Whether the callback returns or throws, EditorAction mode 0 is posted
                     // afterwards.
-                    clickCallback.call();
+                    clickCallback.invoke();
                 } catch (Throwable t3) {
                     try {
                         // The failure is posted first in ClickAction mode 2, and the finally still
@@ -261,7 +262,7 @@ public final class Q1 implements Runnable {
                 boolean was_whitelisted = false;
                 // Keeps only the installed ones of the two package names; if none are installed,
                 // was_whitelisted stays false.
-                final List<String> filterInstalled = PackageUtils.filterInstalled(new String[]{"com.whatsapp", "com.whatsapp.w4b"});
+                final List<String> filterInstalled = PackageUtils.filterInstalled(packActivity, new String[]{"com.whatsapp", "com.whatsapp.w4b"});
 
                 // Asks each WhatsApp variant whether the pack is already whitelisted; any failure counts as not whitelisted.
                 loop:
@@ -270,7 +271,7 @@ public final class Q1 implements Runnable {
                         try {
                             // The authority comes from each package name, and the pack id is
                             // appended to the query unchanged.
-                            final Uri parse = Uri.parse("content://" + iterator1 + ".provider.sticker_whitelist_check/is_whitelisted?authority=com.example.stickerapp.stickercontentprovider&identifier=" + stickerPack.id);
+                            final Uri parse = Uri.parse("content://" + iterator1 + ".provider.sticker_whitelist_check/is_whitelisted?authority=br.example.figurinhas.stickercontentprovider&identifier=" + stickerPack.id);
                             final Cursor cursor = packActivity.getContentResolver().query(parse, null, null, null, null);
                             if (cursor != null) {
                                 try {

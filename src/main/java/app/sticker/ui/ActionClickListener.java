@@ -20,6 +20,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ActionClickListener implements View.OnClickListener {
     // 0: show an editor step, 1: open a pack, otherwise: sticker options in a pack
     public final int kind;
@@ -40,30 +43,30 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 EditorActivity editorActivity = (EditorActivity) target;
-                E.a_2.e(editorActivity, "this$0");
+                Intrinsics.checkNotNullParameter(editorActivity, "this$0");
                 EditorStep st = (EditorStep) payload;
-                E.a_2.e(st, "$st");
+                Intrinsics.checkNotNullParameter(st, "$st");
                 editorActivity.showStep(st);
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) target;
-                E.a_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 StickerPack p = (StickerPack) payload;
-                E.a_2.e(p, "$p");
+                Intrinsics.checkNotNullParameter(p, "$p");
                 // Only the pack's id travels to the pack screen, as the "id" extra; 30 is the
                 // request code the main activity receives back with the result.
                 mainActivity.startActivityForResult(new Intent(mainActivity, PackActivity.class).putExtra("id", p.id), 30);
                 return;
             default:
                 PackActivity packActivity = (PackActivity) target;
-                E.a_2.e(packActivity, "this$0");
+                Intrinsics.checkNotNullParameter(packActivity, "this$0");
                 StickerEmoji e = (StickerEmoji) payload;
-                E.a_2.e(e, "$e");
+                Intrinsics.checkNotNullParameter(e, "$e");
                 StickerPack pack = packActivity.pack;
                 // The options menu needs a loaded pack; without one this branch throws instead of
                 // showing the menu.
                 if (pack == null) {
-                    E.a_2.g("pack");
+                    Intrinsics.throwUninitializedPropertyAccessException("pack");
                     throw null;
                 }
                 // Sticker ids are compared with a linear search; the first match wins, and index
@@ -74,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (!it.hasNext()) {
                         index = -1;
                         break;
-                    } else if (E.a_2.a(((StickerEmoji) it.next()).id, e.id)) {
+                    } else if (Intrinsics.areEqual(((StickerEmoji) it.next()).id, e.id)) {
                         index = idx;
                         break;
                     } else {
@@ -84,10 +87,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The title counts from 1: a sticker at index 2 gets "figurinha 3", and a missing
                 // one (-1) gets "figurinha 0".
                 String title = "figurinha " + (index + 1);
-                List<String> listOf = w.g_2.o(new String[]{"editar emojis", "mover pra trás", "mover pra frente", "mover pra outro pacote", "usar como ícone", "apagar"});
+                List<String> listOf = CollectionsKt.listOf(new String[]{"editar emojis", "mover pra trás", "mover pra frente", "mover pra outro pacote", "usar como ícone", "apagar"});
                 // the last option ("apagar") is shown as dangerous
                 Set<Integer> singleton = Collections.singleton(5);
-                E.a_2.d(singleton, "singleton(...)");
+                Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
                 // The handler receives the index found above and the same pack, so the chosen
                 // option acts on that position.
                 packActivity.showDangerDialog(title, listOf, singleton, new StickerOptionsHandler(packActivity, e, index, pack));

@@ -15,6 +15,10 @@ import android.widget.LinearLayout;
 
 import br.matheus.figurinhas.PackActivity;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int kind;
     public final Object first;
@@ -38,28 +42,28 @@ public final class ActionClickListener2 implements View.OnClickListener {
         Object first = this.first;
         switch (this.kind) {
             case 0:
-                E.c_2 undone = (E.c_2) first;
-                E.a_2.e(undone, "$undone");
-                E.a_2.e(baseStyledActivity, "this$0");
+                Ref.BooleanRef undone = (Ref.BooleanRef) first;
+                Intrinsics.checkNotNullParameter(undone, "$undone");
+                Intrinsics.checkNotNullParameter(baseStyledActivity, "this$0");
                 LinearLayout linearLayout = (LinearLayout) second;
-                E.a_2.e(linearLayout, "$bar");
-                D.a_2 onUndo = (D.a_2) third;
-                E.a_2.e(onUndo, "$onUndo");
+                Intrinsics.checkNotNullParameter(linearLayout, "$bar");
+                Function0 onUndo = (Function0) third;
+                Intrinsics.checkNotNullParameter(onUndo, "$onUndo");
                 // The flag is set before the bar goes and before onUndo runs, so anything holding
                 // the same object already sees it when the callback executes.
-                undone.a = true;
+                undone.element = true;
                 baseStyledActivity.getRootFrame().removeView(linearLayout);
-                onUndo.a();
+                onUndo.invoke();
                 return;
             default:
                 Dialog dialog = (Dialog) first;
-                E.a_2.e(dialog, "$d");
+                Intrinsics.checkNotNullParameter(dialog, "$d");
                 PackActivity packActivity = (PackActivity) baseStyledActivity;
-                E.a_2.e(packActivity, "this$0");
+                Intrinsics.checkNotNullParameter(packActivity, "this$0");
                 StickerPack stickerPack = (StickerPack) second;
-                E.a_2.e(stickerPack, "$p");
+                Intrinsics.checkNotNullParameter(stickerPack, "$p");
                 StickerEmoji stickerEmoji = (StickerEmoji) third;
-                E.a_2.e(stickerEmoji, "$e");
+                Intrinsics.checkNotNullParameter(stickerEmoji, "$e");
                 dialog.dismiss();
                 StickerPacks stickerPacks = StickerPacks.sharedInstance;
                 // StickerPacks.packFile builds the path from the pack id and the emoji id.

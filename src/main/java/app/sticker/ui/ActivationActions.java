@@ -1,10 +1,10 @@
 /*
  * Supplies the callbacks of ActivationActivity's activation screen, and the kind passed at
  * construction picks the branch that runs. The three-argument constructor builds a no-argument
- * action. Its a() can report a server failure, open an email client, open the gift-code or
+ * action. Its invoke() can report a server failure, open an email client, open the gift-code or
  * order-recovery input dialog, show a device-limit hint, or drop a stored pix order. The
- * two-argument constructor builds a dialog filler whose b() lays out either the gift-code form or
- * the order-recovery form. Kinds 4 and 5 of a() create those fillers and hand them to
+ * two-argument constructor builds a dialog filler whose invoke(box, d) lays out either the gift-code form or
+ * the order-recovery form. Kinds 4 and 5 of invoke() create those fillers and hand them to
  * openInputDialog, so both constructors serve one flow.
  */
 package app.sticker.ui;
@@ -20,17 +20,23 @@ import android.widget.TextView;
 
 import br.matheus.figurinhas.ActivationActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 // Actions and dialog contents of the activation screen; kind selects which one runs.
-public final class ActivationActions extends E.b_2 implements D.c_2, D.a_2 {
+public final class ActivationActions extends Lambda implements Function2, Function0 {
     /**
-     * Branch selector. a() handles 1, 3, 4, 5 and 6 and treats every other value, including 0 and
-     * 2, as the expired-pix case. b() handles 0 and treats every other value as the recovery form.
+     * Branch selector. invoke() handles 1, 3, 4, 5 and 6 and treats every other value, including 0 and
+     * 2, as the expired-pix case. invoke(box, d) handles 0 and treats every other value as the recovery form.
      */
     public final int kind;
     public final ActivationActivity activity;
 
     /**
-     * Builds the action form used through a(). It passes 0 to the superclass, while the
+     * Builds the action form used through invoke(). It passes 0 to the superclass, while the
      * dialog-filler constructor below passes 2.
      */
     public ActivationActions(ActivationActivity activationActivity, int action, boolean asAction) {
@@ -46,7 +52,7 @@ public final class ActivationActions extends E.b_2 implements D.c_2, D.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         ActivationActivity activationActivity = this.activity;
         switch (this.kind) {
             case 1: {
@@ -54,7 +60,7 @@ public final class ActivationActions extends E.b_2 implements D.c_2, D.a_2 {
                 // Kind 1 leaves the activation flow through returnToPlay with a message that the
                 // server could not be reached.
                 activationActivity.returnToPlay("não consegui falar com o servidor. tenta de novo daqui a pouco?");
-                return v.f_2.c;
+                return Unit.INSTANCE;
             }
             case 3: {
                 int defaultResult = ActivationActivity.DEFAULT_RESULT;
@@ -65,41 +71,41 @@ public final class ActivationActions extends E.b_2 implements D.c_2, D.a_2 {
                 } catch (Exception e) {
                     activationActivity.showToast("mailto:oi@suporte.example");
                 }
-                return v.f_2.c;
+                return Unit.INSTANCE;
             }
             case 4:
                 // Kinds 4 and 5 open the same input dialog with different titles, each with a
-                // fresh filler of this class. Kind 2 becomes the recovery form in b() and kind 0
+                // fresh filler of this class. Kind 2 becomes the recovery form in invoke(box, d) and kind 0
                 // the gift-code form.
                 activationActivity.openInputDialog("recuperar compra", true, new ActivationActions(activationActivity, 2));
-                return v.f_2.c;
+                return Unit.INSTANCE;
             case 5:
                 activationActivity.openInputDialog("código de presente", true, new ActivationActions(activationActivity, 0));
-                return v.f_2.c;
+                return Unit.INSTANCE;
             case 6:
                 // Kind 6 only changes the hint text. If hintView is null, nothing is shown.
                 TextView textView = activationActivity.hintView;
                 if (textView != null) {
                     textView.setText("esse pagamento já liberou 2 aparelhos. manda um e-mail pra oi@suporte.example?");
                 }
-                return v.f_2.c;
+                return Unit.INSTANCE;
             default:
                 // Every unlisted kind lands here. It removes the pixOrder key from the prefs file
                 // through apply(), which writes in the background, so later reads no longer find
                 // the order, and then it reports the expiry.
-                E.a_2.e(activationActivity, "c");
+                Intrinsics.checkNotNullParameter(activationActivity, "c");
                 SharedPreferences.Editor remove = activationActivity.getSharedPreferences("prefs", 0).edit().remove("pixOrder");
                 remove.apply();
                 TextView textView2 = activationActivity.hintView;
                 if (textView2 != null) {
                     textView2.setText("esse pix expirou. gera outro?");
                 }
-                return v.f_2.c;
+                return Unit.INSTANCE;
         }
     }
 
     @Override
-    public final Object b(Object container, Object dialogObject) {
+    public final Object invoke(Object container, Object dialogObject) {
         switch (this.kind) {
             case 0:
                 // Kind 0 builds the gift-code form top to bottom: explanation, a single-line field
@@ -107,8 +113,8 @@ public final class ActivationActions extends E.b_2 implements D.c_2, D.a_2 {
                 // cancel link.
                 LinearLayout linearLayout = (LinearLayout) container;
                 Dialog dialog = (Dialog) dialogObject;
-                E.a_2.e(linearLayout, "box");
-                E.a_2.e(dialog, "d");
+                Intrinsics.checkNotNullParameter(linearLayout, "box");
+                Intrinsics.checkNotNullParameter(dialog, "d");
                 linearLayout.addView(BaseStyledActivity.createTextView$default(this.activity, "ganhou um código? cola aqui (é tipo AMIGA-XXXX-XXXX) e o app libera. cada código vale pra até 2 aparelhos ✦", 15.0F, false, PackColors.colorTextMuted, 4));
                 EditText createEditText = this.activity.createEditText("AMIGA-XXXX-XXXX", "");
                 createEditText.setTag("giftField");
@@ -120,26 +126,26 @@ public final class ActivationActions extends E.b_2 implements D.c_2, D.a_2 {
                 createBodyText.setVisibility(8);
                 createBodyText.setTag("giftError");
                 linearLayout.addView(createBodyText);
-                // ReleaseListener4 gets the error view and the form number, 0 here and 1 in the
+                // CounterWatcher gets the error view and the form number, 0 here and 1 in the
                 // recovery form, so one listener class serves both fields.
-                createEditText.addTextChangedListener(new ReleaseListener4(createBodyText, 0));
+                createEditText.addTextChangedListener(new CounterWatcher(createBodyText, 0));
                 Button createButton = BaseStyledActivity.createButton$default(this.activity, "usar código", PackColors.colorPink, 0, false, Mp4BoxWriter.GIFT_BUTTON_ACTION, 12);
                 // The click listener receives everything the form holds (field, error text,
                 // button, activity and dialog) plus the form number 0; the recovery form passes 1.
-                createButton.setOnClickListener(new CodeSubmitListener(createEditText, createBodyText, createButton, this.activity, dialog, 0));
+                createButton.setOnClickListener(new ActivationClickListener(createEditText, createBodyText, createButton, this.activity, dialog, 0));
                 linearLayout.addView(createButton);
                 // Cancel closes the dialog through DismissDialogTask kind 0. The recovery form
                 // uses kind 1 and InputRowBuilder uses kind 2.
                 linearLayout.addView(this.activity.createLinkButton("cancelar", new DismissDialogTask(dialog, 0)));
-                return v.f_2.c;
+                return Unit.INSTANCE;
             default:
                 // Any other kind builds the order-recovery form. It has the same layout plus a
                 // second muted paragraph about where the order number appears, and its views are
                 // tagged orderField and recoverError.
                 LinearLayout linearLayout2 = (LinearLayout) container;
                 Dialog dialog2 = (Dialog) dialogObject;
-                E.a_2.e(linearLayout2, "box");
-                E.a_2.e(dialog2, "d");
+                Intrinsics.checkNotNullParameter(linearLayout2, "box");
+                Intrinsics.checkNotNullParameter(dialog2, "d");
                 linearLayout2.addView(BaseStyledActivity.createTextView$default(this.activity, "trocou de celular ou reinstalou? cola o número do pedido (começa com ORD) e a gente libera esse aparelho. cada compra vale pra até 2 aparelhos.", 15.0F, false, PackColors.colorTextMuted, 4));
                 TextView createTextView$default = BaseStyledActivity.createTextView$default(this.activity, "onde achar: ele aparece no card “liberou!” depois do pagamento e em “sobre a compra”, lá embaixo na tela inicial. perdeu? manda o comprovante do pix pra oi@suporte.example.", 14.0F, false, PackColors.colorTextMuted, 4);
                 // Adds 6 dp of top padding, computed by Dimens.dp, to set the second paragraph
@@ -154,12 +160,12 @@ public final class ActivationActions extends E.b_2 implements D.c_2, D.a_2 {
                 createBodyText2.setVisibility(8);
                 createBodyText2.setTag("recoverError");
                 linearLayout2.addView(createBodyText2);
-                createEditText2.addTextChangedListener(new ReleaseListener4(createBodyText2, 1));
+                createEditText2.addTextChangedListener(new CounterWatcher(createBodyText2, 1));
                 Button createButton2 = BaseStyledActivity.createButton$default(this.activity, "recuperar", PackColors.colorPink, 0, false, Mp4BoxWriter.RECOVER_BUTTON_ACTION, 12);
-                createButton2.setOnClickListener(new CodeSubmitListener(createEditText2, createBodyText2, createButton2, this.activity, dialog2, 1));
+                createButton2.setOnClickListener(new ActivationClickListener(createEditText2, createBodyText2, createButton2, this.activity, dialog2, 1));
                 linearLayout2.addView(createButton2);
                 linearLayout2.addView(this.activity.createLinkButton("cancelar", new DismissDialogTask(dialog2, 1)));
-                return v.f_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

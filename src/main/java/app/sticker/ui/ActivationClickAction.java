@@ -1,5 +1,5 @@
 /*
- * Holds one string and runs one of four actions on it when a() is called, chosen by kind. Kind 0
+ * Holds one string and runs one of four actions on it when invoke() is called, chosen by kind. Kind 0
  * copies it as the device code, kind 1 starts pix generation for it, kind 2 copies it as a pix
  * copy-and-paste code, and any other kind activates with it as the key. The copy branches only
  * touch the system clipboard and show a toast. Kind 1 also replaces the screen content and moves
@@ -15,7 +15,12 @@ import br.matheus.figurinhas.ActivationActivity;
 
 import io.sentry.Q1;
 
-public final class ActivationClickAction extends E.b_2 implements D.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ActivationClickAction extends Lambda implements Function0 {
     public final int kind;
     public final ActivationActivity activity;
     public final String text;
@@ -28,7 +33,7 @@ public final class ActivationClickAction extends E.b_2 implements D.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         ActivationActivity activationActivity = this.activity;
         String text = this.text;
         switch (this.kind) {
@@ -40,7 +45,7 @@ public final class ActivationClickAction extends E.b_2 implements D.a_2 {
                 ClipData newPlainText = ClipData.newPlainText("código do aparelho", text);
                 clipboardManager.setPrimaryClip(newPlainText);
                 activationActivity.showToast("código copiado");
-                return v.f_2.c;
+                return Unit.INSTANCE;
             case 1:
                 // replaces the screen with a loading card and starts the work on a background thread
                 ViewGroup contentBox = activationActivity.contentBox;
@@ -51,16 +56,16 @@ public final class ActivationClickAction extends E.b_2 implements D.a_2 {
                 }
                 ViewGroup contentBox2 = activationActivity.contentBox;
                 if (contentBox2 != null) {
-                    ViewGroup card = activationActivity.createCard(PackColors.colorCard);
+                    ViewGroup card = activationActivity.createCard(PackColors.colorWhite);
                     card.addView(BaseStyledActivity.createTextView$default(activationActivity, "gerando o pix…", 15.0F, true, 0, 8));
                     contentBox2.addView(card);
                 }
                 // The thread object is not kept, so nothing in this class can join or stop it, and
                 // nothing here removes the loading card.
                 new Thread(new Q1(activationActivity, text, 11)).start();
-                return v.f_2.c;
+                return Unit.INSTANCE;
             case 2:
-                E.a_2.d(text, "$qr");
+                Intrinsics.checkNotNullExpressionValue(text, "$qr");
                 int defaultResult2 = ActivationActivity.DEFAULT_RESULT;
                 // Kind 2 copies the QR text under a different label, and its toast tells the user
                 // to paste it in the bank app.
@@ -68,12 +73,12 @@ public final class ActivationClickAction extends E.b_2 implements D.a_2 {
                 ClipData newPlainText2 = ClipData.newPlainText("pix copia e cola", text);
                 clipboardManager2.setPrimaryClip(newPlainText2);
                 activationActivity.showToast("pix copiado. cola no app do banco");
-                return v.f_2.c;
+                return Unit.INSTANCE;
             default:
-                E.a_2.d(text, "$key");
+                Intrinsics.checkNotNullExpressionValue(text, "$key");
                 // Any other kind passes the text straight to activate().
                 activationActivity.activate(text);
-                return v.f_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -16,10 +16,12 @@ import android.widget.TextView;
 import br.matheus.figurinhas.ActivationActivity;
 
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class ActivationClickListener implements View.OnClickListener {
     public final int kind;
@@ -63,7 +65,7 @@ public final class ActivationClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(clean, "replaceAll(...)");
                 // The pattern needs AMIGA followed by 8 letters or digits, and group 1 holds those
                 // 8 characters; a null result is treated as an invalid code.
-                io.sentry.internal.debugmeta.c_2 m = E.f_2.a(new E.f_2("AMIGA([A-Z0-9]{8})"), clean);
+                MatchResult m = new Regex("AMIGA([A-Z0-9]{8})").find(clean, 0);
                 if (m == null) {
                     err.setText("esse código não parece certo. ele é tipo AMIGA-XXXX-XXXX");
                     // setVisibility(0) is View.VISIBLE, and 8 further down is View.GONE.
@@ -71,8 +73,8 @@ public final class ActivationClickListener implements View.OnClickListener {
                     return;
                 }
                 // normalises the gift code to AMIGA-XXXX-XXXX
-                String prefix = I.d_2.k0(4, (String) ((I.b_2) m.u()).get(1));
-                Object objAt = ((I.b_2) m.u()).get(1);
+                String prefix = StringsKt.take((String) m.getGroupValues().get(1), 4);
+                Object objAt = m.getGroupValues().get(1);
                 Intrinsics.checkNotNullParameter((String) objAt, "<this>");
                 // Group 1 always has 8 characters, so suffLen is 4 and substring keeps the last
                 // four; for AB12CD34 that is CD34.
@@ -98,8 +100,8 @@ public final class ActivationClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(d2, "$d");
                 // An order number is ORD followed by 10 to 60 letters or digits. Only the matched
                 // text is kept, and it is upper-cased.
-                io.sentry.internal.debugmeta.c_2 m2 = E.f_2.a(new E.f_2("ORD[A-Za-z0-9]{10,60}", 0), f.getText());
-                String oStr = m2 != null ? ((Matcher) m2.b).group().toUpperCase(Locale.ROOT) : null;
+                MatchResult m2 = new Regex("ORD[A-Za-z0-9]{10,60}").find(f.getText(), 0);
+                String oStr = m2 != null ? m2.getValue().toUpperCase(Locale.ROOT) : null;
                 if (oStr == null) {
                     err2.setText("esse número não parece certo. ele começa com ORD");
                     err2.setVisibility(0);

@@ -16,11 +16,11 @@ import br.matheus.figurinhas.ActivationActivity;
 
 import org.json.JSONObject;
 
-import KotlinRuntime.Unit;
-import KotlinSupport.ActionBase;
-import SeekListeners.ReleaseListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ActivationResultHandler extends ActionBase implements ReleaseListener {
+public final class ActivationResultHandler extends Lambda implements Function0 {
     /**
      * 0 selects the code flow, which writes giftCode; any other value selects the order flow,
      * which writes pixOrderId and maps a different set of statuses.

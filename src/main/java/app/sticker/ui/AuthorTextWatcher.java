@@ -8,32 +8,35 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class AuthorTextWatcher implements TextWatcher {
   public final EditText nameField;
   public String defaultName;
 
   public AuthorTextWatcher(String author, EditText nameField) {
     this.nameField = nameField;
-    // When I.l_2.c0 accepts the author, the fixed "minhas figurinhas" is used. Otherwise the name
-    // is "figurinhas de " plus the author passed through I.d_2.l0.
-    this.defaultName = I.l_2.c0(author) ? "minhas figurinhas" : "figurinhas de " + I.d_2.l0(author);
+    // When StringsKt.isBlank accepts the author, the fixed "minhas figurinhas" is used. Otherwise the name
+    // is "figurinhas de " plus the author passed through StringsKt.trim.
+    this.defaultName = StringsKt.isBlank(author) ? "minhas figurinhas" : "figurinhas de " + StringsKt.trim(author);
   }
 
   // follows the author field only while the pack name is still the generated default
   @Override
   public final void afterTextChanged(Editable e) {
     String name;
-    E.a_2.e(e, "e");
+    Intrinsics.checkNotNullParameter(e, "e");
     EditText editText = this.nameField;
     // Once the user has typed their own pack name, this comparison fails, and later author edits
     // leave their text alone.
-    if (E.a_2.a(editText.getText().toString(), this.defaultName)) {
+    if (Intrinsics.areEqual(editText.getText().toString(), this.defaultName)) {
       String author = e.toString();
-      E.a_2.e(author, "author");
-      if (I.l_2.c0(author)) {
+      Intrinsics.checkNotNullParameter(author, "author");
+      if (StringsKt.isBlank(author)) {
         name = "minhas figurinhas";
       } else {
-        name = "figurinhas de " + I.d_2.l0(author);
+        name = "figurinhas de " + StringsKt.trim(author);
       }
       // defaultName is updated before setText, so the next author edit compares against the text
       // that is now in the field.

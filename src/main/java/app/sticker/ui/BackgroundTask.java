@@ -80,7 +80,7 @@ public final class BackgroundTask implements Runnable {
                                 activity.runOnUiThread(new DoneRunnable(a, 0));
                                 activity.activating = false;
                                 return;
-                            } else if (UiUtils.listOf(new String[]{"expired", "canceled", "cancelled", "failed"}).contains(o.optString("status"))) {
+                            } else if (Dimens.listOf(new String[]{"expired", "canceled", "cancelled", "failed"}).contains(o.optString("status"))) {
                                 ActivationActions a2 = new ActivationActions(activity, 7, false);
                                 activity.runOnUiThread(new DoneRunnable(a2, 0));
                                 activity.activating = false;

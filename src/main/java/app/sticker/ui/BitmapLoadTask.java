@@ -12,6 +12,8 @@ import br.matheus.figurinhas.EditorActivity;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BitmapLoadTask implements Runnable {
     public final File file;
     public final EditorActivity activity;
@@ -29,9 +31,9 @@ public final class BitmapLoadTask implements Runnable {
     public final void run() {
         long timeUs = this.timeUs;
         File f = this.file;
-        E.a_2.e(f, "$f");
+        Intrinsics.checkNotNullParameter(f, "$f");
         EditorActivity activity = this.activity;
-        E.a_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         boolean useFrame = this.useFrame;
         Bitmap bitmap = null;
         // Any exception leaves bitmap null, so every failure takes the same error path as an empty

@@ -4,14 +4,19 @@
  */
 package app.sticker.ui;
 
-import media.TrackData;
+import media.VideoTrack;
 
-public final class ChunkOffsetWriter extends E.b_2 implements D.b_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ChunkOffsetWriter extends Lambda implements Function1 {
     public final int chunkCount;
     public final long dataOffset;
-    public final TrackData table;
+    public final VideoTrack table;
 
-    public ChunkOffsetWriter(int chunkCount, long dataOffset, TrackData trackData) {
+    public ChunkOffsetWriter(int chunkCount, long dataOffset, VideoTrack trackData) {
         super(1);
         this.chunkCount = chunkCount;
         this.dataOffset = dataOffset;
@@ -19,9 +24,9 @@ public final class ChunkOffsetWriter extends E.b_2 implements D.b_2 {
     }
 
     @Override
-    public final Object c(Object receiver) {
+    public final Object invoke(Object receiver) {
         Mp4BoxBuffer mp4BoxBuffer = (Mp4BoxBuffer) receiver;
-        E.a_2.e(mp4BoxBuffer, "$this$full");
+        Intrinsics.checkNotNullParameter(mp4BoxBuffer, "$this$full");
         mp4BoxBuffer.writeInt(this.chunkCount);
         long offset = this.dataOffset;
         for (int size : (int[]) this.table.sampleSizes) {
@@ -30,6 +35,6 @@ public final class ChunkOffsetWriter extends E.b_2 implements D.b_2 {
             // is narrowed to int when written.
             offset += size;
         }
-        return v.f_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -69,7 +69,7 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
      * arity 2 matches invoke(p1, p2), the dialog-content builders for kinds 8, 11 and the pack
      * grid.
      */
-    constructor(outer: AlertHelper, handler: Any?, kind: Int) : super(2) {
+    constructor(outer: BaseStyledActivity, handler: Any?, kind: Int) : super(2) {
         this.kind = kind
         this.first = outer
         this.second = handler
@@ -140,7 +140,7 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
 
                 // the copy button carries the copy-paste code in an ActivationClickAction of kind
                 // 2.
-                val copyAction = activity.createButton("copiar pix copia e cola", PackColors.colorYellow, listener = ActivationClickAction(activity, copyCode, 2))
+                val copyAction = activity.createButton("copiar pix copia e cola", PackColors.colorYellow, onClick = ActivationClickAction(activity, copyCode, 2))
                 (copyAction.layoutParams as LinearLayout.LayoutParams).topMargin = Dimens.dp(activity, 12)
                 pixSection.addView(copyAction)
 
@@ -226,7 +226,7 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                     val id = pair.second as String
                     // providers are tried in the list's iteration order. the first non-null,
                     // non-empty list wins, and later providers are not called.
-                    val iterator = DefaultOptions.defaultOptions0.iterator()
+                    val iterator = DefaultOptions.defaults.iterator()
                     while (iterator.hasNext()) {
                         val provider = iterator.next()
                         try {
@@ -276,7 +276,7 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
             }
             10 -> {
                 // terms accepted
-                val outer = first as AlertHelper
+                val outer = first as BaseStyledActivity
                 val dialog = second as Dialog
                 // the acceptance flag is written before the dialog closes.
                 outer.getSharedPreferences("prefs", android.content.Context.MODE_PRIVATE)
@@ -310,8 +310,8 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                     "foi pro “" + pack.name + "”", bold = true))
                 val total = pack.stickers.size
                 // the bar fills toward 30 once the pack is ready and toward 3 before that.
-                val cap = if (pack.isReady()) 30 else 3
-                val progressLine = if (pack.isReady()) {
+                val cap = if (pack.hasMinimumStickers()) 30 else 3
+                val progressLine = if (pack.hasMinimumStickers()) {
                     io.sentry.config.a_2.V(pack)
                 } else {
                     val remaining = 3 - pack.stickers.size
@@ -321,14 +321,14 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                 }
                 column.addView((first as EditorActivity).createProgressBar(progressLine, total, cap))
                 column.addView((first as EditorActivity).createButton("ver pacote",
-                    PackColors.colorPink, listener = DeferredAction(dialog, first, pack, 5)))
+                    PackColors.colorPink, onClick = DeferredAction(dialog, first, pack, 5)))
                 column.addView((first as EditorActivity).createLinkButton("fazer outra", ClickAction(dialog, first as Any, 7)))
             }
             11 -> {
                 // asks for the publisher name shown as the stickers' author
                 val column = p1 as LinearLayout
                 val dialog = p2 as Dialog
-                val activity = first as AlertHelper
+                val activity = first as BaseStyledActivity
                 column.addView(activity.createBodyText(
                     "vai aparecer como autoria das suas figurinhas no whats. dá pra mudar depois.", 15f,
                     color = PackColors.colorTextMuted))
@@ -338,9 +338,9 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                 val editText = activity.createEditText("seu nome", saved.trim())
                 column.addView(editText)
                 column.addView(activity.createButton("salvar",
-                    PackColors.colorPink, listener = PackDialogAction(activity, editText, second as Ref.BooleanRef, dialog)))
-                column.addView((first as AlertHelper).createLinkButton("pular",
-                    DialogAction(dialog, 7)))
+                    PackColors.colorPink, onClick = PackDialogAction(activity, editText, second as Ref.BooleanRef, dialog)))
+                column.addView((first as BaseStyledActivity).createLinkButton("pular",
+                    DismissDialogTask(dialog, 7)))
             }
             else -> {
                 // this branch fills a sticker-picker dialog with a 4-column grid of the pack's
@@ -362,11 +362,11 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                     // every sticker must be a StickerEmoji, or the cast throws.
                     val cell = item as StickerEmoji
                     grid.addView(ImageView(activity).apply {
-                        background = StickerPacks.buildCheckerDrawable(activity, 10)
+                        background = StickerPacks.checkerboard(activity, 10)
                         setPadding(Dimens.dp(activity, 4), Dimens.dp(activity, 4), Dimens.dp(activity, 4), Dimens.dp(activity, 4))
                         // the file is decoded on the calling thread. a missing or unreadable file
                         // gives a null bitmap and an empty cell.
-                        setImageBitmap(BitmapFactory.decodeFile(StickerPacks.packFile(activity, pack.id, cell.fileName).absolutePath))
+                        setImageBitmap(BitmapFactory.decodeFile(StickerPacks.packFile(activity, pack.id, cell.id).absolutePath))
                         // labels start at 1, so the first sticker is described as number 1.
                         contentDescription = "figurinha $emoji"
                         // a tap passes the dialog, activity, pack and tapped sticker to
@@ -380,7 +380,7 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                 }
                 column.addView(grid)
                 column.addView((first as PackActivity).createLinkButton("cancelar",
-                    DialogAction(dialog, 10)))
+                    DismissDialogTask(dialog, 10)))
             }
         }
     }
@@ -405,7 +405,7 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                     val startTrim = NewPackDialog(activity2, creatingSave, 1)
                     val nameSaved = Ref.BooleanRef()
                     activity2.buildDialog("como te chamam?", true, ClickAction(activity2, nameSaved, 11))
-                        .setOnDismissListener(PublisherDismissListener(nameSaved, activity2, startTrim))
+                        .setOnDismissListener(NameSavingDismissListener(nameSaved, activity2, startTrim))
                 } else {
                     activity2.buildDialog("novo pacote", true, NewPackDialog(activity2, creatingSave, 0))
                 }

@@ -14,10 +14,15 @@ import br.matheus.figurinhas.PackActivity;
 
 import java.io.File;
 
-public final class ClipboardOrGalleryAction extends E.b_2 implements D.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ClipboardOrGalleryAction extends Lambda implements Function0 {
   public final int kind;
   public final Object payload;
-  public final AlertHelper context;
+  public final BaseStyledActivity context;
   public final boolean flag;
 
   public ClipboardOrGalleryAction(EditorActivity editorActivity, File file, boolean flag) {
@@ -28,7 +33,7 @@ public final class ClipboardOrGalleryAction extends E.b_2 implements D.a_2 {
     this.flag = flag;
   }
 
-  public ClipboardOrGalleryAction(AlertHelper context, boolean flag, Object payload, int kind) {
+  public ClipboardOrGalleryAction(BaseStyledActivity context, boolean flag, Object payload, int kind) {
     super(0);
     this.kind = kind;
     this.context = context;
@@ -38,9 +43,9 @@ public final class ClipboardOrGalleryAction extends E.b_2 implements D.a_2 {
 
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
     Object payload = this.payload;
-    AlertHelper helper = this.context;
+    BaseStyledActivity helper = this.context;
     boolean flag = this.flag;
 
     switch (this.kind) {
@@ -52,7 +57,7 @@ public final class ClipboardOrGalleryAction extends E.b_2 implements D.a_2 {
         ClipData newPlainText = ClipData.newPlainText(flag ? "c\u00f3digo de presente" : "n\u00famero do pedido", text);
         clipboardManager.setPrimaryClip(newPlainText);
         helper.showSnackbar(flag ? "c\u00f3digo copiado \u2726" : "n\u00famero copiado \u2726");
-        return v.f_2.c;
+        return Unit.INSTANCE;
       }
       case 1: {
         int zero = EditorActivity.ZERO;
@@ -60,7 +65,7 @@ public final class ClipboardOrGalleryAction extends E.b_2 implements D.a_2 {
         // The source text is always "da galeria" and the last argument is always false, while flag
         // comes from the constructor.
         editorActivity.loadSource((File) payload, flag, "da galeria", false);
-        return v.f_2.c;
+        return Unit.INSTANCE;
       }
       default: {
         Boolean added = (Boolean) flag;
@@ -73,9 +78,9 @@ public final class ClipboardOrGalleryAction extends E.b_2 implements D.a_2 {
           String payloadId = payloadPack.id;
 
           // A result for a pack other than the one on screen changes no pack data.
-          if (E.a_2.a(currentPack.id, payloadId)) {
+          if (Intrinsics.areEqual(currentPack.id, payloadId)) {
 
-            StickerPacks packs = StickerPacks.INSTANCE;
+            StickerPacks packs = StickerPacks.sharedInstance;
 
             if (added.booleanValue()) {
               // Only the first add takes the snapshot. A pack at version 3 gets originalVersion 3,
@@ -100,7 +105,7 @@ public final class ClipboardOrGalleryAction extends E.b_2 implements D.a_2 {
 
           }
         }
-        return v.f_2.c;
+        return Unit.INSTANCE;
 
       }
     }

@@ -8,6 +8,8 @@ import android.media.MediaPlayer;
 
 import br.matheus.figurinhas.EditorActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CompletionListener implements MediaPlayer.OnCompletionListener {
     public final EditorActivity activity;
 
@@ -18,7 +20,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         EditorActivity activity = this.activity;
-        E.a_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.seekPreview((int) (activity.trimStart * 1000));
     }
 }

@@ -4,13 +4,19 @@
  */
 package app.sticker.ui;
 
-public final class CompositionTimeRangeWriter extends E.b_2 implements D.b_2 {
-    public final E.e_2 endTime;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+public final class CompositionTimeRangeWriter extends Lambda implements Function1 {
+    public final Ref.LongRef endTime;
     public final int maxOffset;
     public final int minOffset;
-    public final E.e_2 startTime;
+    public final Ref.LongRef startTime;
 
-    public CompositionTimeRangeWriter(int minOffset, int maxOffset, E.e_2 startTime, E.e_2 endTime) {
+    public CompositionTimeRangeWriter(int minOffset, int maxOffset, Ref.LongRef startTime, Ref.LongRef endTime) {
         super(1);
         this.minOffset = minOffset;
         this.maxOffset = maxOffset;
@@ -19,16 +25,16 @@ public final class CompositionTimeRangeWriter extends E.b_2 implements D.b_2 {
     }
 
     @Override
-    public final Object c(Object receiver) {
+    public final Object invoke(Object receiver) {
         Mp4BoxBuffer mp4BoxBuffer = (Mp4BoxBuffer) receiver;
-        E.a_2.e(mp4BoxBuffer, "$this$full");
+        Intrinsics.checkNotNullParameter(mp4BoxBuffer, "$this$full");
         // The first field is the shift that makes the smallest offset non-negative: minOffset -3
         // gives 3, and minOffset 2 gives 0.
         mp4BoxBuffer.writeInt(Math.max(0, -this.minOffset));
         mp4BoxBuffer.writeInt(this.minOffset);
         mp4BoxBuffer.writeInt(this.maxOffset);
-        mp4BoxBuffer.writeInt((int) this.startTime.a);
-        mp4BoxBuffer.writeInt((int) this.endTime.a);
-        return v.f_2.c;
+        mp4BoxBuffer.writeInt((int) this.startTime.element);
+        mp4BoxBuffer.writeInt((int) this.endTime.element);
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,8 @@ package app.sticker.ui;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public abstract class DefaultOptions {
-    public static final List defaults = w.g_2.o(new TweetFetcher[]{new TweetFetcher(1), new TweetFetcher(0), new TweetFetcher(2)});
+    public static final List<TweetFetcher> defaults = CollectionsKt.listOf(new TweetFetcher[]{new TweetFetcher(1), new TweetFetcher(0), new TweetFetcher(2)});
 }

@@ -11,13 +11,18 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-public final class DialogResultAction extends E.b_2 implements D.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class DialogResultAction extends Lambda implements Function0 {
     public final Object callback;
     public final int index;
     public final int kind;
     public final Object target;
 
-    public DialogResultAction(Dialog dialog, D.b_2 onResult, int index, int kind) {
+    public DialogResultAction(Dialog dialog, Function1 onResult, int index, int kind) {
         super(0);
         this.kind = kind;
         this.target = dialog;
@@ -34,19 +39,19 @@ public final class DialogResultAction extends E.b_2 implements D.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 ((Dialog) this.target).dismiss();
-                ((D.b_2) this.callback).c(Integer.valueOf(this.index));
-                return v.f_2.c;
+                ((Function1) this.callback).invoke(Integer.valueOf(this.index));
+                return Unit.INSTANCE;
             case 1:
                 ((Dialog) this.target).dismiss();
-                ((D.b_2) this.callback).c(Integer.valueOf(this.index));
-                return v.f_2.c;
+                ((Function1) this.callback).invoke(Integer.valueOf(this.index));
+                return Unit.INSTANCE;
             default:
                 ((ImageView) ((ArrayList) this.target).get(this.index)).setImageBitmap((Bitmap) this.callback);
-                return v.f_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -7,12 +7,14 @@ package app.sticker.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import kotlin.jvm.functions.Function0;
+
 // on dismiss, runs the follow-up only once the legal terms were accepted
 public final class DismissAction implements DialogInterface.OnDismissListener {
-    public final D.a_2 then;
+    public final Function0 then;
     public final BaseStyledActivity context;
 
-    public DismissAction(BaseStyledActivity a, D.a_2 then) {
+    public DismissAction(BaseStyledActivity a, Function0 then) {
         this.context = a;
         this.then = then;
     }
@@ -20,10 +22,10 @@ public final class DismissAction implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         Context a = this.context;
-        D.a_2 back = this.then;
+        Function0 back = this.then;
         // Mode 0 is MODE_PRIVATE, and a missing key counts as not accepted.
         if (a.getSharedPreferences("prefs", 0).getBoolean("legalAccepted_2026_10_13", false)) {
-            back.a();
+            back.invoke();
         }
     }
 }

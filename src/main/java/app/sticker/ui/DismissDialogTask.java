@@ -6,11 +6,11 @@ package app.sticker.ui;
 
 import android.app.Dialog;
 
-import KotlinRuntime.Unit;
-import KotlinSupport.ActionBase;
-import SeekListeners.ReleaseListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class DismissDialogTask extends ActionBase implements ReleaseListener {
+public final class DismissDialogTask extends Lambda implements Function0 {
     public final int kind;
     public final Dialog dialog;
 

@@ -6,12 +6,16 @@ package app.sticker.ui;
 
 import android.app.Dialog;
 
-public final class DismissThenAction extends E.b_2 implements D.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class DismissThenAction extends Lambda implements Function0 {
   public final int kind;
   public final Dialog dialog;
-  public final D.a_2 next;
+  public final Function0 next;
 
-  public DismissThenAction(Dialog dialog, D.a_2 next, int kind) {
+  public DismissThenAction(Dialog dialog, Function0 next, int kind) {
     super(0);
 
     this.kind = kind;
@@ -20,17 +24,17 @@ public final class DismissThenAction extends E.b_2 implements D.a_2 {
   }
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
     switch (this.kind) {
       case 0: {
         this.dialog.dismiss();
-        this.next.a();
-        return v.f_2.c;
+        this.next.invoke();
+        return Unit.INSTANCE;
       }
       default: {
         this.dialog.dismiss();
-        this.next.a();
-        return v.f_2.c;
+        this.next.invoke();
+        return Unit.INSTANCE;
       }
 
     }

@@ -7,11 +7,14 @@ package app.sticker.ui;
 import io.sentry.M;
 import io.sentry.Z1;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DoneRunnable implements Runnable {
     public final int kind;
-    public final D.a_2 callback;
+    public final Function0 callback;
 
-    public DoneRunnable(D.a_2 releaseListener, int action) {
+    public DoneRunnable(Function0 releaseListener, int action) {
         this.kind = action;
         this.callback = releaseListener;
     }
@@ -20,11 +23,11 @@ public final class DoneRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                E.a_2.e(this.callback, "$tmp0");
-                this.callback.a();
+                Intrinsics.checkNotNullParameter(this.callback, "$tmp0");
+                this.callback.invoke();
                 return;
             default:
-                E.a_2.e(this.callback, "$done");
+                Intrinsics.checkNotNullParameter(this.callback, "$done");
                 // reports a test error; any failure while reporting is ignored
                 try {
                     Z1.c().v(new RuntimeException("erro de teste do easter egg"), new M());
@@ -33,7 +36,7 @@ public final class DoneRunnable implements Runnable {
                 }
                 // The callback still runs when the reporting step throws, because the catch above
                 // takes every Throwable.
-                this.callback.a();
+                this.callback.invoke();
                 return;
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Every branch works on the shared EditorActivity fields (busy flags, output file, emojis, trim
- * and seek state) and then returns v.f_2.c. a() serves callbacks that take no value, and c(Object)
- * serves those that take one. Several branches hand new callbacks (PendingAction, another
+ * and seek state) and then returns Unit.INSTANCE. invoke() serves callbacks that take no value, and invoke(Object)
+ * serves those that take one. Several branches hand new callbacks (ClickAction, another
  * EditorAction) to the activity's dialogs, so one user flow runs through several kinds. For
  * example, kind 15 asks for confirmation and passes kind 14 as the action that then resets the
  * editor.
@@ -17,13 +17,20 @@ import br.matheus.figurinhas.EditorActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 // the editor's small callbacks in one class; kind picks which one runs
-public final class EditorAction extends E.b_2 implements D.a_2, D.b_2 {
+public final class EditorAction extends Lambda implements Function0, Function1 {
 
     public final EditorActivity activity;
 
     /**
-     * Chooses the branch in a() or c(Object). A kind without its own case in a switch falls to
+     * Chooses the branch in invoke() or invoke(Object). A kind without its own case in a switch falls to
      * that method's default branch.
      */
     public final int kind;
@@ -42,23 +49,23 @@ public final class EditorAction extends E.b_2 implements D.a_2, D.b_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         int i = this.kind;
         EditorActivity activity2 = this.activity;
         switch (i) {
             case 0:
                 activity2.taskRunning = false;
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 2:
                 EditorActivity activity3 = this.activity;
                 EditorStep step = EditorStep.REVIEW;
                 activity3.showStep(step);
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 4: {
                 // offer every pack that is not full, plus a new one
-                Iterable iterable = PackStore.instance.loadAll(activity2);
+                Iterable iterable = StickerPacks.sharedInstance.listPacks(activity2);
                 ArrayList list = new ArrayList<>();
                 for (Object item : iterable) {
                     if (!((StickerPack) item).isFull()) {
@@ -66,7 +73,7 @@ public final class EditorAction extends E.b_2 implements D.a_2, D.b_2 {
                     }
                 }
                 // Labels are added in the same order as list, so option i names list.get(i).
-                ArrayList labels = new ArrayList<>(w.h_2.q(list));
+                ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (StickerPack pack : (ArrayList<StickerPack>) list) {
                     labels.add(pack.name + "  \u00b7  " + pack.stickers.size() + "/30");
                 }
@@ -75,11 +82,11 @@ public final class EditorAction extends E.b_2 implements D.a_2, D.b_2 {
                 // The new-pack entry is appended last, so its index equals list.size(). With no
                 // free pack it is the only option, at index 0.
                 options.add("\uff0b novo pacote");
-                // PendingAction kind 3 gets the filtered list, which it needs to map the picked
+                // ClickAction kind 3 gets the filtered list, which it needs to map the picked
                 // index back to a pack.
-                PendingAction onPick = new PendingAction(list, activity2, 3);
-                activity2.showOptions("salvar em qual pacote?", options, w.o_2.a, onPick);
-                return v.f_2.c;
+                ClickAction onPick = new ClickAction(list, activity2, 3);
+                activity2.showOptions("salvar em qual pacote?", options, EmptySet.INSTANCE, onPick);
+                return Unit.INSTANCE;
             }
 
             case 5:
@@ -96,15 +103,15 @@ public final class EditorAction extends E.b_2 implements D.a_2, D.b_2 {
                     intent.addFlags(1);
                     editorActivity.startActivity(Intent.createChooser(intent, "compartilhar figurinha"));
                 }
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 6:
                 activity2.primaryAction();
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 7:
                 activity2.secondaryAction();
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 8:
                 EditorActivity editorActivity3 = this.activity;
@@ -131,21 +138,21 @@ public final class EditorAction extends E.b_2 implements D.a_2, D.b_2 {
                         }
                     }
                 }
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 9:
                 EditorActivity activity4 = this.activity;
                 EditorStep step2 = EditorStep.FRAME;
                 activity4.showStep(step2);
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 11:
                 this.activity.exporting = false;
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 13:
                 this.activity.finish();
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 14:
                 EditorActivity activity7 = this.activity;
@@ -159,13 +166,13 @@ public final class EditorAction extends E.b_2 implements D.a_2, D.b_2 {
                 activity7.cropProgress = 0.5f;
                 activity7.emojis.clear();
                 activity7.showStep(EditorStep.SOURCE);
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 15:
                 EditorActivity activity8 = this.activity;
                 // Kind 14 is the confirm action, so the reset only happens after the user agrees.
                 activity8.showInfoDialog("trocar mídia?", "o trecho e o enquadramento de agora vão embora", "trocar", false, new EditorAction(activity8, 14));
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             // Every kind without its own case lands here. It stops the trim preview and seeks to
             // trimStart in milliseconds: for example, trimStart 1.5 gives 1500, and fractional
@@ -173,12 +180,12 @@ public final class EditorAction extends E.b_2 implements D.a_2, D.b_2 {
             default:
                 activity2.trimPlaying = false;
                 activity2.seekPreview((int) (activity2.trimStart * 1000));
-                return v.f_2.c;
+                return Unit.INSTANCE;
         }
     }
 
     @Override
-    public Object c(Object value) {
+    public Object invoke(Object value) {
         EditorActivity activity2 = this.activity;
         switch (kind) {
             case 1:
@@ -186,7 +193,7 @@ public final class EditorAction extends E.b_2 implements D.a_2, D.b_2 {
                 // Float.
                 activity2.squareCropPos = (((Number) value).intValue() == 0) ? null : Float.valueOf(activity2.cropProgress);
                 activity2.showStep(EditorStep.FRAME);
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             case 3: {
                 // keeps at most three distinct emojis
@@ -201,20 +208,20 @@ public final class EditorAction extends E.b_2 implements D.a_2, D.b_2 {
                 }
                 // Review is shown even when no emoji was added.
                 EditorActivity.goToReview(activity2);
-                return v.f_2.c;
+                return Unit.INSTANCE;
             }
 
             case 10:
                 StickerPack pack = (StickerPack) value;
                 EditorActivity.saveToPack(activity2, pack);
-                return v.f_2.c;
+                return Unit.INSTANCE;
 
             default: {
                 String message = (String) value;
-                // Other kinds wrap the string in PendingAction kind 4 and hand it to runTask, so
+                // Other kinds wrap the string in ClickAction kind 4 and hand it to runTask, so
                 // the work runs as a task rather than here.
-                activity2.runTask(new PendingAction((Object) activity2, (Object) message, 4));
-                return v.f_2.c;
+                activity2.runTask(new ClickAction((Object) activity2, (Object) message, 4));
+                return Unit.INSTANCE;
             }
         }
     }

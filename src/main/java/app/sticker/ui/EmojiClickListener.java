@@ -12,6 +12,8 @@ import br.matheus.figurinhas.EditorActivity;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EmojiClickListener implements View.OnClickListener {
     // 0: remove the emoji or ask for a new one, 1: add the emoji
     public final int kind;
@@ -40,7 +42,7 @@ public final class EmojiClickListener implements View.OnClickListener {
         String q = this.emoji;
         switch (kind) {
             case 0:
-                E.a_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (q != null) {
                     activity.emojis.remove(q);
                     activity.showStep(EditorStep.REVIEW);
@@ -51,8 +53,8 @@ public final class EmojiClickListener implements View.OnClickListener {
                 BaseStyledActivity.showConfirmDialog(activity, "emoji", "ex.: 🐶", "", new EditorAction(activity, 3, false));
                 return;
             default:
-                E.a_2.e(activity, "this$0");
-                E.a_2.e(q, "$q");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(q, "$q");
                 ArrayList<String> arrayList = activity.emojis;
                 // Clicking an emoji that is already chosen does nothing, not even a redraw. With
                 // three already chosen, a new one is not added, but the review step is still shown

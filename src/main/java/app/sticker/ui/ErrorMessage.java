@@ -6,8 +6,12 @@ package app.sticker.ui;
 
 import br.matheus.figurinhas.EditorActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 // tells the user the picked media could not be read
-public final class ErrorMessage extends E.b_2 implements D.a_2 {
+public final class ErrorMessage extends Lambda implements Function0 {
     public final EditorActivity activity;
     /**
      * Only picks the wording; both cases go through showError.
@@ -21,7 +25,7 @@ public final class ErrorMessage extends E.b_2 implements D.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         String message;
         if (isVideo) {
             message = "não consegui ler os quadros desse vídeo/gif. tenta outro?";
@@ -29,6 +33,6 @@ public final class ErrorMessage extends E.b_2 implements D.a_2 {
             message = "não consegui abrir essa imagem. tenta outra?";
         }
         activity.showError(message);
-        return v.f_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,8 @@
  */
 package app.sticker.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // failed result carrying a message
 public final class Failure extends io.sentry.config.a_2 {
     public final String message;
@@ -22,8 +24,8 @@ public final class Failure extends io.sentry.config.a_2 {
             return false;
         }
         Failure failure = (Failure) obj;
-        // Two failures are equal when E.a_2.a reports their messages as matching.
-        if (!E.a_2.a(this.message, failure.message)) {
+        // Two failures are equal when Intrinsics.areEqual reports their messages as matching.
+        if (!Intrinsics.areEqual(this.message, failure.message)) {
             return false;
         }
         return true;

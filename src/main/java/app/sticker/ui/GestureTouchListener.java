@@ -1,8 +1,8 @@
 /*
  * Handles touches in one of two ways, chosen by kind. Kind 0 lets a drag move the square crop over
- * the editor's current frame. It keeps the last touch point in lastX.a and lastY.a between events.
+ * the editor's current frame. It keeps the last touch point in lastX.element and lastY.element between events.
  * Any other kind runs a long-press gesture: it schedules the runnable five seconds after touch
- * down and cancels it on lift or cancel. It then uses the fired.a flag to decide whether to
+ * down and cancels it on lift or cancel. It then uses the fired.element flag to decide whether to
  * consume the lift.
  */
 package app.sticker.ui;
@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import br.matheus.figurinhas.EditorActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class GestureTouchListener implements View.OnTouchListener {
     // 0: drag the crop in the editor, otherwise: long press of five seconds
@@ -36,11 +39,11 @@ public final class GestureTouchListener implements View.OnTouchListener {
         switch (kind) {
             case 0:
                 EditorActivity activity = (EditorActivity) owner;
-                E.d_2 lastX = (E.d_2) xRef;
-                E.d_2 lastY = (E.d_2) yRef;
-                E.a_2.e(activity, "this$0");
-                E.a_2.e(lastX, "$lastX");
-                E.a_2.e(lastY, "$lastY");
+                Ref.FloatRef lastX = (Ref.FloatRef) xRef;
+                Ref.FloatRef lastY = (Ref.FloatRef) yRef;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(lastX, "$lastX");
+                Intrinsics.checkNotNullParameter(lastY, "$lastY");
                 Bitmap bitmap = activity.frameBitmap;
                 // Without a crop position or a frame there is nothing to drag, so the touch is not
                 // consumed.
@@ -55,10 +58,10 @@ public final class GestureTouchListener implements View.OnTouchListener {
                         view.getParent().requestDisallowInterceptTouchEvent(false);
                     } else {
                         // wide frames move horizontally, tall frames vertically
-                        float f = bitmap.getWidth() >= bitmap.getHeight() ? lastX.a : lastY.a;
+                        float f = bitmap.getWidth() >= bitmap.getHeight() ? lastX.element : lastY.element;
                         float x = f - (bitmap.getWidth() >= bitmap.getHeight() ? motionEvent.getX() : motionEvent.getY());
-                        lastX.a = motionEvent.getX();
-                        lastY.a = motionEvent.getY();
+                        lastX.element = motionEvent.getX();
+                        lastY.element = motionEvent.getY();
                         // The finger's movement since the last event, scaled by view width and
                         // 1.5, shifts the crop. On a wide frame in a 400px view, moving from x 300
                         // to 220 gives 80, which adds 0.3. Moving left or up increases the
@@ -66,33 +69,33 @@ public final class GestureTouchListener implements View.OnTouchListener {
                         activity.setCropPosition(activity.cropProgress + ((x / view.getWidth()) * 1.5f));
                     }
                 } else {
-                    lastX.a = motionEvent.getX();
-                    lastY.a = motionEvent.getY();
+                    lastX.element = motionEvent.getX();
+                    lastY.element = motionEvent.getY();
                     view.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 return z;
             default:
-                E.c_2 fired = (E.c_2) owner;
-                E.a_2.e(fired, "$fired");
+                Ref.BooleanRef fired = (Ref.BooleanRef) owner;
+                Intrinsics.checkNotNullParameter(fired, "$fired");
                 View v = (View) xRef;
-                E.a_2.e(v, "$v");
+                Intrinsics.checkNotNullParameter(v, "$v");
                 Runnable r = (Runnable) yRef;
-                E.a_2.e(r, "$r");
+                Intrinsics.checkNotNullParameter(r, "$r");
                 int actionMasked2 = motionEvent.getActionMasked();
                 if (actionMasked2 != 0) {
                     if (actionMasked2 == 1 || actionMasked2 == 3) {
                         // Lifting before five seconds cancels the pending runnable.
                         v.removeCallbacks(r);
-                        // The lift is consumed only when fired.a is set by then; otherwise false
+                        // The lift is consumed only when fired.element is set by then; otherwise false
                         // lets the view handle it normally.
-                        if (fired.a) {
+                        if (fired.element) {
                             return z;
                         }
                     }
                 } else {
                     // Each new press clears the flag before scheduling, so an earlier press cannot
                     // count for this one.
-                    fired.a = false;
+                    fired.element = false;
                     v.postDelayed(r, 5000L);
                 }
                 return false;

@@ -1,6 +1,6 @@
 /*
  * Fills a dialog with a generic input row: a field with the given hint and starting value, a pink
- * button with the given label, and a cancel link. Submitting goes through SubmitInputAction, which
+ * button with the given label, and a cancel link. Submitting goes through DeferredAction, which
  * receives the dialog, the onSubmit callback and the field. Cancelling goes through
  * DismissDialogTask kind 2.
  */
@@ -10,15 +10,21 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-public final class InputRowBuilder extends E.b_2 implements D.c_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class InputRowBuilder extends Lambda implements Function2 {
     public final BaseStyledActivity helper;
     public final String hint;
     public final String value;
     public final String buttonText;
     public final boolean singleLine;
-    public final D.b_2 onSubmit;
+    public final Function1 onSubmit;
 
-    public InputRowBuilder(BaseStyledActivity baseStyledActivity, String hint, String value, String buttonText, boolean singleLine, D.b_2 onSubmit) {
+    public InputRowBuilder(BaseStyledActivity baseStyledActivity, String hint, String value, String buttonText, boolean singleLine, Function1 onSubmit) {
         super(2);
         this.helper = baseStyledActivity;
         this.hint = hint;
@@ -29,11 +35,11 @@ public final class InputRowBuilder extends E.b_2 implements D.c_2 {
     }
 
     @Override
-    public final Object b(Object container, Object dialogObject) {
+    public final Object invoke(Object container, Object dialogObject) {
         LinearLayout linearLayout = (LinearLayout) container;
         Dialog dialog = (Dialog) dialogObject;
-        E.a_2.e(linearLayout, "box");
-        E.a_2.e(dialog, "d");
+        Intrinsics.checkNotNullParameter(linearLayout, "box");
+        Intrinsics.checkNotNullParameter(dialog, "d");
         EditText createEditText = this.helper.createEditText(this.hint, this.value);
         // Only single-line fields get SpaceCollapseWatcher; multi-line input is left as typed.
         if (this.singleLine) {
@@ -42,11 +48,11 @@ public final class InputRowBuilder extends E.b_2 implements D.c_2 {
         }
         linearLayout.addView(createEditText);
         int color = PackColors.colorPink;
-        SubmitInputAction submitAction = new SubmitInputAction(dialog, this.onSubmit, createEditText, 0);
+        DeferredAction submitAction = new DeferredAction(dialog, this.onSubmit, createEditText, 0);
         // createButton$default receives 0, false and 12 for its remaining arguments, the same
         // values the activation forms pass.
         linearLayout.addView(BaseStyledActivity.createButton$default(this.helper, this.buttonText, color, 0, false, submitAction, 12));
         linearLayout.addView(this.helper.createLinkButton("cancelar", new DismissDialogTask(dialog, 2)));
-        return v.f_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -6,18 +6,23 @@
  */
 package app.sticker.ui;
 
-import media.TrackData;
+import media.VideoTrack;
 
-public final class MediaBoxWriter extends E.b_2 implements D.b_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class MediaBoxWriter extends Lambda implements Function1 {
     public final long creationTime;
     public final long dataOffset;
     public final int[] durations;
     public final long modificationTime;
     public final int[] offsets;
     public final int sampleCount;
-    public final TrackData track;
+    public final VideoTrack track;
 
-    public MediaBoxWriter(long creationTime, long modificationTime, int[] durations, int[] offsets, int sampleCount, TrackData trackData, long dataOffset) {
+    public MediaBoxWriter(long creationTime, long modificationTime, int[] durations, int[] offsets, int sampleCount, VideoTrack trackData, long dataOffset) {
         super(1);
         this.creationTime = creationTime;
         this.modificationTime = modificationTime;
@@ -29,12 +34,12 @@ public final class MediaBoxWriter extends E.b_2 implements D.b_2 {
     }
 
     @Override
-    public final Object c(Object receiver) {
+    public final Object invoke(Object receiver) {
         Mp4BoxBuffer mp4BoxBuffer = (Mp4BoxBuffer) receiver;
-        E.a_2.e(mp4BoxBuffer, "$this$box");
+        Intrinsics.checkNotNullParameter(mp4BoxBuffer, "$this$box");
         mp4BoxBuffer.writeFullBox("mdhd", 0, 0, new MediaHeaderWriter(this.creationTime, this.modificationTime));
         mp4BoxBuffer.writeFullBox("hdlr", 0, 0, Mp4BoxWriter.SAMPLE_CHUNK_BOX);
         mp4BoxBuffer.writeBox("minf", new SampleTableBoxWriter(this.durations, this.offsets, this.sampleCount, this.track, this.dataOffset, 1));
-        return v.f_2.c;
+        return Unit.INSTANCE;
     }
 }

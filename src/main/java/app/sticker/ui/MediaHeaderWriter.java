@@ -5,7 +5,12 @@
  */
 package app.sticker.ui;
 
-public final class MediaHeaderWriter extends E.b_2 implements D.b_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class MediaHeaderWriter extends Lambda implements Function1 {
     public final long creationTime;
     public final long modificationTime;
 
@@ -16,15 +21,15 @@ public final class MediaHeaderWriter extends E.b_2 implements D.b_2 {
     }
 
     @Override
-    public final Object c(Object receiver) {
+    public final Object invoke(Object receiver) {
         Mp4BoxBuffer mp4BoxBuffer = (Mp4BoxBuffer) receiver;
-        E.a_2.e(mp4BoxBuffer, "$this$full");
+        Intrinsics.checkNotNullParameter(mp4BoxBuffer, "$this$full");
         mp4BoxBuffer.writeInt(0);
         mp4BoxBuffer.writeInt(0);
         mp4BoxBuffer.writeInt((int) this.creationTime);
         mp4BoxBuffer.writeInt((int) this.modificationTime);
         mp4BoxBuffer.writeShort(21956);
         mp4BoxBuffer.writeShort(0);
-        return v.f_2.c;
+        return Unit.INSTANCE;
     }
 }

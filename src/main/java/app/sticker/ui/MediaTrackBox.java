@@ -7,10 +7,15 @@
  */
 package app.sticker.ui;
 
-import p.SampleFormat;
+import media.VideoTrack;
 
-public final class MediaTrackBox extends E.b_2 implements D.b_2 {
-  public final SampleFormat sampleFormat;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class MediaTrackBox extends Lambda implements Function1 {
+  public final VideoTrack sampleFormat;
   public final long trackId;
   public final long timescale;
   public final long duration;
@@ -19,7 +24,7 @@ public final class MediaTrackBox extends E.b_2 implements D.b_2 {
   public final int channelCount;
   public final long creationTime;
 
-  public MediaTrackBox(long trackId, SampleFormat sampleFormat, long timescale, long duration, int[] sampleSizes, int[] syncSamples, int channelCount, long creationTime) {
+  public MediaTrackBox(long trackId, VideoTrack sampleFormat, long timescale, long duration, int[] sampleSizes, int[] syncSamples, int channelCount, long creationTime) {
     super(1);
     this.trackId = trackId;
     this.sampleFormat = sampleFormat;
@@ -32,16 +37,16 @@ public final class MediaTrackBox extends E.b_2 implements D.b_2 {
   }
 
   @Override
-  public final Object c(Object arg) {
+  public final Object invoke(Object arg) {
     Mp4BoxBuffer mp4BoxBuffer = (Mp4BoxBuffer) arg;
-    E.a_2.e(mp4BoxBuffer, "$this$box");
+    Intrinsics.checkNotNullParameter(mp4BoxBuffer, "$this$box");
 
     long trackId = this.trackId;
-    SampleFormat format = this.sampleFormat;
+    VideoTrack format = this.sampleFormat;
     // In the ISO base media format, version 0 with flags 3 marks the track as enabled and in the
     // movie. The header is written before mdia, which is the usual box order inside a track.
     mp4BoxBuffer.writeFullBox("tkhd", 0, 3, new TrackHeaderWriter(trackId, format));
-    SampleFormat format2 = this.sampleFormat;
+    VideoTrack format2 = this.sampleFormat;
     long creationTime = this.creationTime;
     long timescale = this.timescale;
     long duration = this.duration;
@@ -50,6 +55,6 @@ public final class MediaTrackBox extends E.b_2 implements D.b_2 {
     int channelCount = this.channelCount;
 
     mp4BoxBuffer.writeBox("mdia", new MediaBoxWriter(timescale, duration, sampleSizes, syncSamples, channelCount, format2, creationTime));
-    return v.f_2.c;
+    return Unit.INSTANCE;
   }
 }

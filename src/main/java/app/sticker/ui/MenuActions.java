@@ -21,6 +21,7 @@ import br.matheus.figurinhas.PackActivity;
 import java.io.File;
 
 import kotlin.Unit;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -100,7 +101,7 @@ public final class MenuActions extends Lambda implements Function0, Function1, F
                     int length = listFiles.length;
                     while (i < length) {
                         Intrinsics.checkNotNull(listFiles[i]);
-                        C.k_2.a0(listFiles[i]);
+                        FilesKt.deleteRecursively(listFiles[i]);
                         i++;
                     }
                 }
@@ -173,12 +174,12 @@ public final class MenuActions extends Lambda implements Function0, Function1, F
         TextView createTextView = BaseStyledActivity.createTextView(activity, "código do aparelho: ".concat(io.sentry.config.a_2.r(activity)), 14.0f, false, PackColors.colorTextMuted, 4);
         // Padding goes through dp so the gap scales with screen density; the line above is made
         // selectable so its text can be copied.
-        createTextView.setPadding(0, UiUtils.dp(activity, 10), 0, 0);
+        createTextView.setPadding(0, Dimens.dp(activity, 10), 0, 0);
         createTextView.setTextIsSelectable(true);
         group.addView(createTextView);
         MainActivity mainActivity3 = this.activity;
         TextView createTextView2 = BaseStyledActivity.createTextView(mainActivity3, "cada compra vale pra até 2 aparelhos. reinstalar no mesmo celular mantém o mesmo código.", 14.0f, false, PackColors.colorTextMuted, 4);
-        createTextView2.setPadding(0, UiUtils.dp(activity, 6), 0, 0);
+        createTextView2.setPadding(0, Dimens.dp(activity, 6), 0, 0);
         group.addView(createTextView2);
         MainActivity mainActivity4 = this.activity;
         // These buttons reuse kinds 0, 1 and 2 through the no-argument invoke, and the last button

@@ -4,8 +4,13 @@
  */
 package app.sticker.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 // Writes the body of the movie header box: timescale 1000, the given duration, rate, volume and matrix.
-public final class MovieHeaderWriter extends E.b_2 implements D.b_2 {
+public final class MovieHeaderWriter extends Lambda implements Function1 {
     public final long duration;
 
     public MovieHeaderWriter(long duration) {
@@ -14,9 +19,9 @@ public final class MovieHeaderWriter extends E.b_2 implements D.b_2 {
     }
 
     @Override
-    public final Object c(Object receiver) {
+    public final Object invoke(Object receiver) {
         Mp4BoxBuffer mp4BoxBuffer = (Mp4BoxBuffer) receiver;
-        E.a_2.e(mp4BoxBuffer, "$this$full");
+        Intrinsics.checkNotNullParameter(mp4BoxBuffer, "$this$full");
         // The two leading zeros fill the slots before the timescale.
         mp4BoxBuffer.writeInt(0);
         mp4BoxBuffer.writeInt(0);
@@ -34,6 +39,6 @@ public final class MovieHeaderWriter extends E.b_2 implements D.b_2 {
             mp4BoxBuffer.writeInt(0);
         }
         mp4BoxBuffer.writeInt(2);
-        return v.f_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -19,11 +19,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import CollectionSupport.EmptyList;
-import KotlinSupport.RuntimeChecks;
-import TextSupport.StringOps;
-import TextSupport.TextCharsets;
 import io.sentry.config.a_2;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public abstract class Mp4Analyzer {
     /**
@@ -42,7 +42,7 @@ public abstract class Mp4Analyzer {
         while (true) {
             if (it.hasNext()) {
                 obj = it.next();
-                if (RuntimeChecks.areEqual(((Mp4Atom) obj).label, type)) {
+                if (Intrinsics.areEqual(((Mp4Atom) obj).label, type)) {
                     break;
                 }
             } else {
@@ -57,9 +57,9 @@ public abstract class Mp4Analyzer {
      * The file is read, never written; edits analyze makes apply only to the in-memory copy of
      * moov.
      */
-    public static Mp4CheckResult parse(File file) throws IOException {
+    public static EncodeReport parse(File file) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
-        Mp4CheckResult result;
+        EncodeReport result;
         try {
             long offset = 0;
             int moovSize = 0;
@@ -77,7 +77,7 @@ public abstract class Mp4Analyzer {
                 long header = randomAccessFile.readInt() & 4294967295L;
                 byte[] typeBytes = new byte[4];
                 randomAccessFile.readFully(typeBytes);
-                String type = new String(typeBytes, TextCharsets.charset);
+                String type = new String(typeBytes, Charsets.UTF_8);
                 // Size 1 means a 64-bit size follows the type; size 0 means the box runs to the
                 // end of the file. For example, a 24-byte ftyp at offset 0 moves the scan to
                 // offset 24.
@@ -100,7 +100,7 @@ public abstract class Mp4Analyzer {
                 offset += size;
             }
             if (offset < 0) {
-                result = new Mp4CheckResult(false, "mp4: sem moov", 0L, 0, 0);
+                result = new EncodeReport(false, "mp4: sem moov", 0L, 0, 0);
             } else {
                 byte[] moovBytes = new byte[moovSize];
                 randomAccessFile.seek(offset);
@@ -123,18 +123,18 @@ public abstract class Mp4Analyzer {
      * across tracks, so each report line and the result show the most recent video track's tkhd
      * values.
      */
-    public static Mp4CheckResult analyze(ByteBuffer moovBuffer) {
+    public static EncodeReport analyze(ByteBuffer moovBuffer) {
         StringBuilder sb = new StringBuilder();
         int limit = moovBuffer.limit();
         // The buffer is parsed from offset 0 to its limit; if the first valid box is not moov, the
         // result is marked invalid and nothing is changed.
         Mp4Atom moov = findBox("moov", readBoxes(moovBuffer, 0, limit));
         if (moov == null) {
-            return new Mp4CheckResult(false, "mp4: moov inválido", 0L, 0, 0);
+            return new EncodeReport(false, "mp4: moov inválido", 0L, 0, 0);
         }
         ArrayList<Mp4Atom> tracks = new ArrayList<>();
         for (Object child : moov.children) {
-            if (RuntimeChecks.areEqual(((Mp4Atom) child).label, "trak")) {
+            if (Intrinsics.areEqual(((Mp4Atom) child).label, "trak")) {
                 tracks.add((Mp4Atom) child);
             }
         }
@@ -155,7 +155,7 @@ public abstract class Mp4Analyzer {
                         // are processed.
                         handlerType[k] = moovBuffer.get(hdlr.indent() + 8 + k);
                     }
-                    if (new String(handlerType, TextCharsets.charset).equals("vide")) {
+                    if (new String(handlerType, Charsets.UTF_8).equals("vide")) {
                         List trackChildren = track.children;
                         Mp4Atom tkhd = findBox("tkhd", trackChildren);
                         if (tkhd != null) {
@@ -334,9 +334,9 @@ public abstract class Mp4Analyzer {
             }
         }
         String report = sb.toString();
-        String summary = StringOps.trim(report).toString();
+        String summary = StringsKt.trim(report).toString();
         // trim removes the trailing "; " separator from the report.
-        return new Mp4CheckResult(changed, summary, durationMs, width, height);
+        return new EncodeReport(changed, summary, durationMs, width, height);
     }
 
     /**
@@ -366,7 +366,7 @@ public abstract class Mp4Analyzer {
             for (int k = 0; k < 4; k++) {
                 typeBytes[k] = buffer.get(offset + 4 + k);
             }
-            String type = new String(typeBytes, TextCharsets.charset);
+            String type = new String(typeBytes, Charsets.UTF_8);
             if (size == 1) {
                 size = buffer.getLong(headerEnd);
             } else if (size == 0) {

@@ -1,6 +1,6 @@
 /*
  * Accumulates big-endian bytes in memory and builds nested MP4 boxes. Each box body is written by
- * a ChangeListener into a fresh child buffer, then copied after a 4-byte size and 4-byte type.
+ * a Function1 into a fresh child buffer, then copied after a 4-byte size and 4-byte type.
  * Sizes are therefore known before the header is written, and no seeking back is needed.
  */
 package app.sticker.ui;
@@ -8,7 +8,7 @@ package app.sticker.ui;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-import SeekListeners.ChangeListener;
+import kotlin.jvm.functions.Function1;
 
 public final class Mp4BoxBuffer {
     /**
@@ -24,10 +24,10 @@ public final class Mp4BoxBuffer {
         this.output = new DataOutputStream(byteArrayOutputStream);
     }
 
-    public final void writeBox(String str, ChangeListener changeListener) {
+    public final void writeBox(String str, Function1 changeListener) {
         try {
             Mp4BoxBuffer mp4BoxBuffer = new Mp4BoxBuffer();
-            changeListener.write(mp4BoxBuffer);
+            changeListener.invoke(mp4BoxBuffer);
             DataOutputStream dataOutputStream = this.output;
             ByteArrayOutputStream byteArrayOutputStream = mp4BoxBuffer.buffer;
             // The size counts the 8-byte header plus the body, so a 12-byte body gives 20. The
@@ -41,13 +41,13 @@ public final class Mp4BoxBuffer {
         }
     }
 
-    public final void writeFullBox(String str, int version, int flags, ChangeListener changeListener) {
+    public final void writeFullBox(String str, int version, int flags, Function1 changeListener) {
         try {
             Mp4BoxBuffer mp4BoxBuffer = new Mp4BoxBuffer();
             // The version fills the top byte and the flags the low 24 bits; version 1 with flags 0
             // gives 0x01000000. This word is counted in the size.
             mp4BoxBuffer.writeInt((version << 24) | flags);
-            changeListener.write(mp4BoxBuffer);
+            changeListener.invoke(mp4BoxBuffer);
             DataOutputStream dataOutputStream = this.output;
             ByteArrayOutputStream byteArrayOutputStream = mp4BoxBuffer.buffer;
             dataOutputStream.writeInt(byteArrayOutputStream.size() + 8);

@@ -1,9 +1,10 @@
 /*
- * Shared singleton callbacks keyed by typeId. Instances built with arity 1 are used through write,
- * which fills a Mp4BoxBuffer with one box body. Mp4BoxBuffer.writeBox and writeFullBox then wrap
- * that body in its size and type header. Arity-0 instances are used through invoke, which mostly
- * returns Unit; typeId 4 instead builds an EdwardsPoint. The default write branch maps a number to
- * one base-36 digit, and any IOException from the streams is rethrown unchecked.
+ * Shared singleton callbacks keyed by typeId. Instances built with arity 1 are used through
+ * invoke(Object), which fills a Mp4BoxBuffer with one box body. Mp4BoxBuffer.writeBox and
+ * writeFullBox then wrap that body in its size and type header. Arity-0 instances are used through
+ * invoke(), which mostly returns Unit; typeId 4 instead builds an EdwardsPoint. The default
+ * invoke(Object) branch maps a number to one base-36 digit, and any IOException from the streams
+ * is rethrown unchecked.
  */
 package app.sticker.ui;
 
@@ -11,12 +12,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.math.BigInteger;
 
-import KotlinRuntime.Unit;
-import KotlinSupport.ActionBase;
-import SeekListeners.ChangeListener;
-import SeekListeners.ReleaseListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class Mp4BoxWriter extends ActionBase implements ReleaseListener, ChangeListener {
+public final class Mp4BoxWriter extends Lambda implements Function0, Function1 {
     public static final Mp4BoxWriter EMPTY_BOX;
     public static final Mp4BoxWriter TYPED_BOX;
     public static final Mp4BoxWriter VIDEO_HANDLER_BOX;
@@ -34,8 +35,12 @@ public final class Mp4BoxWriter extends ActionBase implements ReleaseListener, C
     public static final Mp4BoxWriter URL_ENTRY_BOX;
     public static final Mp4BoxWriter TRACK_HEADER_BOX;
     public static final Mp4BoxWriter HANDLER_REFERENCE_BOX;
+    public static final Mp4BoxWriter DATA_INFO_BOX;
+    public static final Mp4BoxWriter GIFT_BUTTON_ACTION;
+    public static final Mp4BoxWriter RECOVER_BUTTON_ACTION;
     /**
-     * Selects the branch in invoke and write; the values 0 to 16 are fixed by the static block.
+     * Selects the branch in invoke() and invoke(Object); the values 0 to 16 are fixed by the static
+     * block.
      */
     public final int typeId;
 
@@ -45,7 +50,8 @@ public final class Mp4BoxWriter extends ActionBase implements ReleaseListener, C
     }
 
     static {
-        // Arity 1 is given exactly to typeIds 3 and 8 to 13, the ones that have a write branch.
+        // Arity 1 is given exactly to typeIds 3 and 8 to 13, the ones that have an invoke(Object)
+        // branch.
         int i = 0;
         EMPTY_BOX = new Mp4BoxWriter(i, i);
         int i2 = 1;
@@ -80,6 +86,9 @@ public final class Mp4BoxWriter extends ActionBase implements ReleaseListener, C
         TRACK_HEADER_BOX = new Mp4BoxWriter(i, i16);
         int i17 = 16;
         HANDLER_REFERENCE_BOX = new Mp4BoxWriter(i, i17);
+        DATA_INFO_BOX = SYNC_SAMPLE_BOX;
+        GIFT_BUTTON_ACTION = new Mp4BoxWriter(i, i);
+        RECOVER_BUTTON_ACTION = new Mp4BoxWriter(i, i);
     }
 
     @Override
@@ -121,7 +130,7 @@ public final class Mp4BoxWriter extends ActionBase implements ReleaseListener, C
     }
 
     @Override
-    public Object write(Object value) {
+    public Object invoke(Object value) {
         try {
             switch (this.typeId) {
                 case 3:
@@ -199,8 +208,8 @@ public final class Mp4BoxWriter extends ActionBase implements ReleaseListener, C
     }
 
     /**
-     * The unchecked cast to T lets a checked exception escape write without being wrapped or
-     * declared.
+     * The unchecked cast to T lets a checked exception escape invoke(Object) without being wrapped
+     * or declared.
      */
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

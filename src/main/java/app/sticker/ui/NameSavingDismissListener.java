@@ -7,12 +7,16 @@ package app.sticker.ui;
 
 import android.content.DialogInterface;
 
-public final class NameSavingDismissListener implements DialogInterface.OnDismissListener {
-  public final D.a_2 then;
-  public final E.c_2 saved;
-  public final AlertHelper context;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-  public NameSavingDismissListener(E.c_2 saved, AlertHelper context, D.a_2 then) {
+public final class NameSavingDismissListener implements DialogInterface.OnDismissListener {
+  public final Function0 then;
+  public final Ref.BooleanRef saved;
+  public final BaseStyledActivity context;
+
+  public NameSavingDismissListener(Ref.BooleanRef saved, BaseStyledActivity context, Function0 then) {
     this.saved = saved;
     this.context = context;
     this.then = then;
@@ -20,17 +24,17 @@ public final class NameSavingDismissListener implements DialogInterface.OnDismis
 
   @Override
   public final void onDismiss(DialogInterface dialog) {
-    E.c_2 saved = this.saved;
-    E.a_2.e(saved, "$saved");
-    AlertHelper activity = this.context;
-    E.a_2.e(activity, "$a");
-    D.a_2 then = this.then;
-    E.a_2.e(then, "$then");
+    Ref.BooleanRef saved = this.saved;
+    Intrinsics.checkNotNullParameter(saved, "$saved");
+    BaseStyledActivity activity = this.context;
+    Intrinsics.checkNotNullParameter(activity, "$a");
+    Function0 then = this.then;
+    Intrinsics.checkNotNullParameter(then, "$then");
 
-    if (!saved.a) {
+    if (!saved.element) {
       activity.getSharedPreferences("prefs", 0).edit().putBoolean("askedName", true).apply();
     }
 
-    then.a();
+    then.invoke();
   }
 }

@@ -9,6 +9,9 @@ package app.sticker.ui;
 import java.io.File;
 import java.util.Comparator;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class NaturalOrderComparator implements Comparator {
     // 0: packs by the number in their id, otherwise: files by name
     public final int kind;
@@ -32,8 +35,8 @@ public final class NaturalOrderComparator implements Comparator {
                     }
                 }
                 String digits = sb.toString();
-                E.a_2.d(digits, "toString(...)");
-                Long parsed = I.k_2.b0(digits);
+                Intrinsics.checkNotNullExpressionValue(digits, "toString(...)");
+                Long parsed = StringsKt.toLongOrNull(digits);
                 // When no number comes back (parsed is null), 0 is used, so ids without digits
                 // sort together with a value of 0.
                 long value = parsed != null ? parsed.longValue() : 0L;
@@ -46,8 +49,8 @@ public final class NaturalOrderComparator implements Comparator {
                     }
                 }
                 String digits2 = sb2.toString();
-                E.a_2.d(digits2, "toString(...)");
-                Long parsed2 = I.k_2.b0(digits2);
+                Intrinsics.checkNotNullExpressionValue(digits2, "toString(...)");
+                Long parsed2 = StringsKt.toLongOrNull(digits2);
                 long otherValue = 0L;
                 if (parsed2 != null) {
                     otherValue = parsed2.longValue();

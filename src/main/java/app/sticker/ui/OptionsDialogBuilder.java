@@ -9,14 +9,20 @@ import android.app.Dialog;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-public final class OptionsDialogBuilder extends E.b_2 implements D.c_2 {
-  public final D.a_2 action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class OptionsDialogBuilder extends Lambda implements Function2 {
+  public final Function0 action;
   public final boolean selected;
   public final String title;
   public final String buttonText;
-  public final AlertHelper context;
+  public final BaseStyledActivity context;
 
-  public OptionsDialogBuilder(AlertHelper context, String title, boolean selected, String buttonText, D.a_2 action) {
+  public OptionsDialogBuilder(BaseStyledActivity context, String title, boolean selected, String buttonText, Function0 action) {
     super(2);
     this.context = context;
     this.title = title;
@@ -26,13 +32,13 @@ public final class OptionsDialogBuilder extends E.b_2 implements D.c_2 {
   }
 
   @Override
-  public final Object b(Object first, Object second) {
+  public final Object invoke(Object first, Object second) {
     LinearLayout linearLayout = (LinearLayout) first;
     Dialog dialog = (Dialog) second;
-    E.a_2.e(linearLayout, "box");
-    E.a_2.e(dialog, "d");
+    Intrinsics.checkNotNullParameter(linearLayout, "box");
+    Intrinsics.checkNotNullParameter(dialog, "d");
 
-    linearLayout.addView(AlertHelper.createTextView(
+    linearLayout.addView(BaseStyledActivity.createTextView(
         this.context,
         this.title,
         0.0f,
@@ -43,13 +49,13 @@ public final class OptionsDialogBuilder extends E.b_2 implements D.c_2 {
     // selected picks the red-on-white style with trailing argument 8. Otherwise the pink style
     // with 12 is used. Either way, the same action runs after the dismiss.
     Button button = this.selected
-          ? AlertHelper.createButton(this.context, this.buttonText, PackColors.colorRed, PackColors.colorWhite, false, new DismissThenAction(dialog, this.action, 0), 8)
-          : AlertHelper.createButton(this.context, this.buttonText, PackColors.colorPink, 0, false, new DismissThenAction(dialog, this.action, 1), 12);
+          ? BaseStyledActivity.createButton(this.context, this.buttonText, PackColors.colorRed, PackColors.colorWhite, false, new DismissThenAction(dialog, this.action, 0), 8)
+          : BaseStyledActivity.createButton(this.context, this.buttonText, PackColors.colorPink, 0, false, new DismissThenAction(dialog, this.action, 1), 12);
     linearLayout.addView(button);
 
 
     // Cancel only dismisses the dialog; the action is not run.
     linearLayout.addView(this.context.createLinkButton("cancelar", new DismissDialogTask(dialog, 4)));
-    return v.f_2.c;
+    return Unit.INSTANCE;
   }
 }

@@ -152,7 +152,7 @@ public final class PackActionLambda extends Lambda implements Function0, Functio
                         while (it2.hasNext()) {
                             // Each sticker becomes a content URI built from the pack id and the
                             // sticker id, in list order.
-                            uris.add(Uri.parse("content://com.example.figurinhas.stickercontentprovider/stickers_asset/" + stickerPack.id + "/" + it2.next().id));
+                            uris.add(Uri.parse("content://br.example.figurinhas.stickercontentprovider/stickers_asset/" + stickerPack.id + "/" + it2.next().id));
                         }
                         ArrayList listOf = new ArrayList(uris);
                         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
@@ -197,7 +197,7 @@ public final class PackActionLambda extends Lambda implements Function0, Functio
                     }
                     // Confirming runs the zero-argument variant 3 above, which moves the pack to
                     // trash and finishes the activity.
-                    target.showInfoDialog(androidx.lifecycle.o_2.a("apagar “", stickerPack2.name, "”?"), "as figurinhas somem do app", "apagar", true, new PackActionLambda(target, 3));
+                    target.showInfoDialog("apagar “" + stickerPack2.name + "”?", "as figurinhas somem do app", "apagar", true, new PackActionLambda(target, 3));
                 }
                 return Unit.INSTANCE;
             default:

@@ -3,8 +3,8 @@
  * and that kind decides the behaviour and the role of each of the four untyped args. Kind 1
  * reloads an editor source, kind 2 saves a publisher name typed in a dialog, and kind 4 moves a
  * sticker between packs. The five-argument constructor takes kind directly and feeds the two
- * dialog-building branches of b(). Every branch casts its args without checks, so callers must
- * invoke only the method that matches the kind they built.
+ * dialog-building branches of invoke(Object, Object). Every branch casts its args without checks,
+ * so callers must invoke only the method that matches the kind they built.
  */
 package app.sticker.ui;
 
@@ -25,10 +25,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public final class PackDialogAction extends E.b_2 implements D.c_2, D.a_2, D.b_2 {
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
+public final class PackDialogAction extends Lambda implements Function2, Function0, Function1 {
   /**
-   * a() treats every kind except 1 as the name-saving case. b() treats every kind except 0 as the
-   * pack-edit form. A mismatched kind therefore fails with a ClassCastException.
+   * invoke() treats every kind except 1 as the name-saving case. invoke(Object, Object) treats
+   * every kind except 0 as the pack-edit form. A mismatched kind therefore fails with a
+   * ClassCastException.
    */
   public final int kind;
   public final Object arg1;
@@ -36,7 +47,7 @@ public final class PackDialogAction extends E.b_2 implements D.c_2, D.a_2, D.b_2
   public final Object arg3;
   public final Object arg4;
 
-  public PackDialogAction(AlertHelper context, EditText nameInput, E.c_2 saved, Dialog dialog) {
+  public PackDialogAction(BaseStyledActivity context, EditText nameInput, Ref.BooleanRef saved, Dialog dialog) {
     super(0);
     this.kind = 2;
     this.arg2 = context;
@@ -82,8 +93,8 @@ public final class PackDialogAction extends E.b_2 implements D.c_2, D.a_2, D.b_2
     linearLayout2.setPadding(0, Dimens.dp(activity, 8), 0, 0);
     // The counter starts from the current value, so a value of "abc" shows "3/128" before any
     // typing. The CounterWatcher attached below is given this view.
-    TextView createTextView = AlertHelper.createTextView(activity, value.length() + "/128", 13.0f, false, PackColors.colorTextMuted, 4);
-    linearLayout2.addView(AlertHelper.createTextView(activity, label, 14.0f, true, 0, 8), new LinearLayout.LayoutParams(0, -2, 1.0f));
+    TextView createTextView = BaseStyledActivity.createTextView(activity, value.length() + "/128", 13.0f, false, PackColors.colorTextMuted, 4);
+    linearLayout2.addView(BaseStyledActivity.createTextView(activity, label, 14.0f, true, 0, 8), new LinearLayout.LayoutParams(0, -2, 1.0f));
     linearLayout2.addView(createTextView);
     linearLayout.addView(linearLayout2);
     EditText createEditText = activity.createEditText(label, value);
@@ -94,38 +105,38 @@ public final class PackDialogAction extends E.b_2 implements D.c_2, D.a_2, D.b_2
   }
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
     switch (this.kind) {
       case 1: {
         MediaKind mediaKind = ((MediaItem) this.arg3).kind;
         MediaKind mediaKind2 = MediaKind.PHOTO;
         ((EditorActivity) this.arg1).loadSource((File) this.arg2, mediaKind != mediaKind2, (String) this.arg4, ((MediaItem) this.arg3).kind == MediaKind.GIF);
-        return v.f_2.c;
+        return Unit.INSTANCE;
       }
       default: {
         String name = ((EditText) this.arg1).getText().toString();
-        AlertHelper context = (AlertHelper) this.arg2;
-        E.a_2.e(context, "ctx");
-        E.a_2.e(name, "name");
-        // The name is trimmed through I.d_2 with the 128 limit and stored as "publisher", and
-        // "askedName" is stored as true. Setting saved.a next lets a NameSavingDismissListener
-        // holding the same object skip its own askedName write.
-        context.getSharedPreferences("prefs", 0).edit().putString("publisher", I.d_2.k0(128, I.d_2.l0(name).toString())).putBoolean("askedName", true).apply();
-        ((E.c_2) this.arg3).a = true;
+        BaseStyledActivity context = (BaseStyledActivity) this.arg2;
+        Intrinsics.checkNotNullParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(name, "name");
+        // The name is trimmed and cut to the 128 limit and stored as "publisher", and
+        // "askedName" is stored as true. Setting saved.element next lets a
+        // NameSavingDismissListener holding the same object skip its own askedName write.
+        context.getSharedPreferences("prefs", 0).edit().putString("publisher", StringsKt.take(StringsKt.trim(name).toString(), 128)).putBoolean("askedName", true).apply();
+        ((Ref.BooleanRef) this.arg3).element = true;
         ((Dialog) this.arg4).dismiss();
-        return v.f_2.c;
+        return Unit.INSTANCE;
       }
     }
   }
 
   @Override
-  public final Object b(Object first, Object second) {
+  public final Object invoke(Object first, Object second) {
     switch (this.kind) {
       case 0: {
         LinearLayout linearLayout = (LinearLayout) first;
         Dialog dialog = (Dialog) second;
-        E.a_2.e(linearLayout, "box");
-        E.a_2.e(dialog, "d");
+        Intrinsics.checkNotNullParameter(linearLayout, "box");
+        Intrinsics.checkNotNullParameter(dialog, "d");
         int index = 0;
 
         // Each label becomes one button. The label's position in arg1 is the index handed to
@@ -134,21 +145,21 @@ public final class PackDialogAction extends E.b_2 implements D.c_2, D.a_2, D.b_2
           int nextIndex = index + 1;
           // This is reachable only if the counter wraps past Integer.MAX_VALUE.
           if (index < 0) {
-            w.g_2.p();
+            CollectionsKt.throwIndexOverflow();
             throw null;
           }
           String label = (String) item;
-          AlertHelper helper = (AlertHelper) this.arg2;
+          BaseStyledActivity helper = (BaseStyledActivity) this.arg2;
           // Indexes contained in the arg3 set get the red-on-white style with a trailing 0 action
           // argument. All others get the default style with 1. With labels ["a", "b"] and set {1},
           // only "b" is red.
-          Button button = (((Set) this.arg3).contains(Integer.valueOf(index)) ? AlertHelper.createButton(helper, label, PackColors.colorRed, PackColors.colorWhite, false, new DialogResultAction(dialog, (D.b_2) this.arg4, index, 0), 8) : AlertHelper.createButton(helper, label, 0, 0, false, new DialogResultAction(dialog, (D.b_2) this.arg4, index, 1), 14));
+          Button button = (((Set) this.arg3).contains(Integer.valueOf(index)) ? BaseStyledActivity.createButton(helper, label, PackColors.colorRed, PackColors.colorWhite, false, new DialogResultAction(dialog, (Function1) this.arg4, index, 0), 8) : BaseStyledActivity.createButton(helper, label, 0, 0, false, new DialogResultAction(dialog, (Function1) this.arg4, index, 1), 14));
           linearLayout.addView(button);
           index = nextIndex;
         }
 
-        v.f_2 unit = v.f_2.c;
-        AlertHelper helper2 = (AlertHelper) this.arg2;
+        Unit unit = Unit.INSTANCE;
+        BaseStyledActivity helper2 = (BaseStyledActivity) this.arg2;
         // The cancel link is added after all the options and only dismisses the dialog.
         linearLayout.addView(helper2.createLinkButton("cancelar", new DismissDialogTask(dialog, 3)));
         return unit;
@@ -156,28 +167,28 @@ public final class PackDialogAction extends E.b_2 implements D.c_2, D.a_2, D.b_2
       default: {
         LinearLayout linearLayout2 = (LinearLayout) first;
         Dialog dialog2 = (Dialog) second;
-        E.a_2.e(linearLayout2, "box");
-        E.a_2.e(dialog2, "d");
+        Intrinsics.checkNotNullParameter(linearLayout2, "box");
+        Intrinsics.checkNotNullParameter(dialog2, "d");
         PackActivity packActivity = (PackActivity) this.arg4;
         StickerPack pack = (StickerPack) this.arg2;
-        ((E.f_2) this.arg1).b = addFieldWithCounter(packActivity, linearLayout2, "nome", pack.name);
-        E.f_2 publisherField = (E.f_2) this.arg3;
-        // Both EditTexts are stored into the shared E.f_2 holders, so code holding them can read
-        // the final name and publisher after the dialog closes.
-        publisherField.b = addFieldWithCounter(packActivity, linearLayout2, "autoria", pack.publisher);
+        ((Ref.ObjectRef) this.arg1).element = addFieldWithCounter(packActivity, linearLayout2, "nome", pack.name);
+        Ref.ObjectRef publisherField = (Ref.ObjectRef) this.arg3;
+        // Both EditTexts are stored into the shared Ref.ObjectRef holders, so code holding them can
+        // read the final name and publisher after the dialog closes.
+        publisherField.element = addFieldWithCounter(packActivity, linearLayout2, "autoria", pack.publisher);
         // ClickAction receives the same publisher holder, so it sees the field created just above.
         linearLayout2.addView(packActivity.createLinkButton("usar autoria como meu nome padr\u00e3o", new ClickAction((Object) publisherField, (Object) packActivity, 12)));
-        linearLayout2.addView(AlertHelper.createButton((PackActivity) this.arg4, "pronto", PackColors.colorPink, 0, false, new DismissDialogTask(dialog2, 9), 12));
-        return v.f_2.c;
+        linearLayout2.addView(BaseStyledActivity.createButton((PackActivity) this.arg4, "pronto", PackColors.colorPink, 0, false, new DismissDialogTask(dialog2, 9), 12));
+        return Unit.INSTANCE;
       }
     }
   }
 
   // moves a sticker into the pack chosen by index
   @Override
-  public final Object c(Object arg) {
+  public final Object invoke(Object arg) {
     int intValue = ((Number) arg).intValue();
-    StickerPacks packs = StickerPacks.INSTANCE;
+    StickerPacks packs = StickerPacks.sharedInstance;
     // arg is a position in the arg1 pack list. A position outside the list throws
     // IndexOutOfBoundsException before anything else happens.
     StickerPack pack = (StickerPack) ((List) this.arg1).get(intValue);
@@ -185,23 +196,23 @@ public final class PackDialogAction extends E.b_2 implements D.c_2, D.a_2, D.b_2
     StickerPack pack1 = (StickerPack) this.arg3;
     StickerEmoji emoji = (StickerEmoji) this.arg4;
 
-    E.a_2.e(context, "ctx");
-    E.a_2.e(pack1, "from");
-    E.a_2.e(emoji, "e");
-    E.a_2.e(pack, "to");
+    Intrinsics.checkNotNullParameter(context, "ctx");
+    Intrinsics.checkNotNullParameter(pack1, "from");
+    Intrinsics.checkNotNullParameter(emoji, "e");
+    Intrinsics.checkNotNullParameter(pack, "to");
     // A target that already holds 30 stickers is full and is rejected before any file is touched.
     if (!pack.isFull()) {
       File oldPath = StickerPacks.packFile(context, pack1.id, emoji.id);
       File newPath = StickerPacks.packFile(context, pack.id, emoji.id);
 
       if (!oldPath.exists()) {
-        throw new C.l_2(oldPath, null, "The source file doesn't exist.");
+        throw sneakyThrow(new kotlin.io.NoSuchFileException(oldPath, null, "The source file doesn't exist."));
       } else {
         // An existing file at the destination is deleted first. If that delete fails, the move
         // stops with an exception.
         if (newPath.exists()) {
           if (!newPath.delete()) {
-            throw new C.b_2(oldPath, newPath, "Tried to overwrite the destination, but failed to delete it.");
+            throw sneakyThrow(new kotlin.io.FileAlreadyExistsException(oldPath, newPath, "Tried to overwrite the destination, but failed to delete it."));
           }
         }
 
@@ -242,7 +253,7 @@ public final class PackDialogAction extends E.b_2 implements D.c_2, D.a_2, D.b_2
         }
         else {
           if (!newPath.mkdirs()) {
-            throw new C.c_2(oldPath, newPath, "Failed to create target directory.");
+            throw sneakyThrow(new kotlin.io.FileSystemException(oldPath, newPath, "Failed to create target directory."));
           }
         }
         // The source is deleted only after the copy returned, because any copy failure has already
@@ -260,7 +271,7 @@ public final class PackDialogAction extends E.b_2 implements D.c_2, D.a_2, D.b_2
         packs.savePack(context, pack, true);
         context.buildPackView();
 
-        return v.f_2.c;
+        return Unit.INSTANCE;
       }
     } else {
       // Thrown when isFull() is true, with no files or lists changed.

@@ -2,10 +2,13 @@
  * Feeds a sticker pack's grid. The count is the number of stickers plus one, and b builds a square
  * tile for each view type. View type 0 gets a dashed "+" tile whose click goes to
  * PackClickListener with code 1. Any other type gets an image tile on a checkerboard with an emoji
- * badge. b only builds the views and sets no image or emoji text.
+ * badge. b only builds the views and sets no image or emoji text; onBindViewHolder fills a sticker
+ * tile with the sticker's image file and emoji text and makes a click open its options. The "+"
+ * tile is the first position.
  */
 package app.sticker.ui;
 
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
@@ -62,13 +65,13 @@ public final class PackItemAdapter extends p.K {
       } else {
          ImageView thumb = new ImageView(this.activity);
          // The checkerboard shows through the transparent parts of a sticker image.
-         thumb.setBackground(StickerPacks.buildCheckerDrawable(this.activity, 12));
+         thumb.setBackground(StickerPacks.checkerboard(this.activity, 12));
          thumb.setPadding(Dimens.dp(this.activity, 4), Dimens.dp(this.activity, 4), Dimens.dp(this.activity, 4), Dimens.dp(this.activity, 4));
          tile.addView(thumb, new FrameLayout.LayoutParams(-1, -1));
          TextView emojis = new TextView(this.activity);
          emojis.setTextSize(13.0F);
          emojis.setGravity(17);
-         emojis.setBackground(StickerPacks.roundedDrawable(this.activity, PackColors.colorWhite, 14, 2, PackColors.colorText));
+         emojis.setBackground(StickerPacks.roundedRect(this.activity, PackColors.colorWhite, 14, 2, PackColors.colorText));
          emojis.setPadding(Dimens.dp(this.activity, 6), 0, Dimens.dp(this.activity, 6), 0);
          emojis.setMinHeight(Dimens.dp(this.activity, 26));
          // 8388693 is Gravity.BOTTOM | END, which pins the wrap-content emoji badge to the bottom
@@ -77,5 +80,24 @@ public final class PackItemAdapter extends p.K {
       }
 
       return new PackItemHolder(tile);
+   }
+
+   @Override
+   public final int getItemViewType(int position) {
+      return position == 0 ? 0 : 1;
+   }
+
+   @Override
+   public final void onBindViewHolder(recycler.ViewHolder holder, int position) {
+      if (position == 0) {
+         return;
+      }
+      StickerEmoji sticker = (StickerEmoji) this.pack.stickers.get(position - 1);
+      FrameLayout tile = (FrameLayout) holder.a;
+      ImageView thumb = (ImageView) tile.getChildAt(0);
+      thumb.setImageBitmap(BitmapFactory.decodeFile(StickerPacks.packFile(this.activity, this.pack.id, sticker.id).getPath()));
+      TextView emojis = (TextView) tile.getChildAt(1);
+      emojis.setText(sticker.emojis);
+      tile.setOnClickListener(new ActionClickListener(this.activity, sticker, 2));
    }
 }

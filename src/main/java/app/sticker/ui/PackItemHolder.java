@@ -5,7 +5,7 @@ package app.sticker.ui;
 
 import android.widget.FrameLayout;
 
-public final class PackItemHolder extends p.j0 {
+public final class PackItemHolder extends recycler.ViewHolder {
    public PackItemHolder(FrameLayout tile) {
       super(tile);
    }

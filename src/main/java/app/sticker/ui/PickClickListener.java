@@ -1,13 +1,16 @@
 /*
- * Turns a click into a call of c() on the stored EditorAction with the index fixed at
+ * Turns a click into a call of invoke() on the stored EditorAction with the index fixed at
  * construction, so each item's listener reports which item was picked.
  */
 package app.sticker.ui;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PickClickListener implements View.OnClickListener {
-    public final D.b_2 onPick;
+    public final Function1 onPick;
     public final int index;
 
     public PickClickListener(EditorAction editorAction, int index) {
@@ -17,8 +20,8 @@ public final class PickClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        D.b_2 listener = this.onPick;
-        E.a_2.e(listener, "$onPick");
-        listener.c(Integer.valueOf(this.index));
+        Function1 listener = this.onPick;
+        Intrinsics.checkNotNullParameter(listener, "$onPick");
+        listener.invoke(Integer.valueOf(this.index));
     }
 }

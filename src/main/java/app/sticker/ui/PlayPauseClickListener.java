@@ -11,6 +11,8 @@ import android.widget.VideoView;
 
 import br.matheus.figurinhas.EditorActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PlayPauseClickListener implements View.OnClickListener {
     public final TextView playButton;
     public final VideoView videoView;
@@ -27,9 +29,9 @@ public final class PlayPauseClickListener implements View.OnClickListener {
         EditorActivity activity = this.activity;
         VideoView videoView = this.videoView;
         TextView playButton = this.playButton;
-        E.a_2.e(activity, "this$0");
-        E.a_2.e(videoView, "$v");
-        E.a_2.e(playButton, "$play");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(videoView, "$v");
+        Intrinsics.checkNotNullParameter(playButton, "$play");
         if (activity.autoPlay) {
             activity.autoPlay = false;
             if (videoView.isPlaying()) {

@@ -9,6 +9,8 @@ import android.media.MediaPlayer;
 
 import br.matheus.figurinhas.EditorActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     public final EditorActivity activity;
 
@@ -19,7 +21,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         EditorActivity activity = this.activity;
-        E.a_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.mediaPlayer = mediaPlayer;
         mediaPlayer.setLooping(false);
         mediaPlayer.setVolume(0.0f, 0.0f);

@@ -20,6 +20,10 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import java.util.Arrays;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RangeSeekBar extends View {
     public final Paint backgroundPaint;
     public final float handleRadius;
@@ -38,8 +42,8 @@ public final class RangeSeekBar extends View {
 
     public float start;
     public float end = 1.0f;
-    public SeekListeners.ChangeListener onChange;
-    public SeekListeners.ReleaseListener onRelease;
+    public Function1 onChange;
+    public Function0 onRelease;
 
     public final void setRange(float from, float to, boolean fromApi) {
         float frm;
@@ -72,9 +76,9 @@ public final class RangeSeekBar extends View {
             }
         }
         invalidate();
-        SeekListeners.ChangeListener changeListener = this.onChange;
+        Function1 changeListener = this.onChange;
         if (changeListener != null) {
-            changeListener.onChanged(fromApi);
+            changeListener.invoke(Boolean.valueOf(fromApi));
         }
         // Screen readers announce the final values, after rounding and limits, with one decimal.
         setContentDescription(String.format("trecho de %.1f a %.1f segundos", Arrays.copyOf(new Object[]{Float.valueOf(this.start), Float.valueOf(this.end)}, 2)));
@@ -106,19 +110,19 @@ public final class RangeSeekBar extends View {
         return this.start;
     }
 
-    public final SeekListeners.ChangeListener getOnChange() {
+    public final Function1 getOnChange() {
         return this.onChange;
     }
 
-    public final void setOnChange(SeekListeners.ChangeListener onChange) {
+    public final void setOnChange(Function1 onChange) {
         this.onChange = onChange;
     }
 
-    public final SeekListeners.ReleaseListener getOnRelease() {
+    public final Function0 getOnRelease() {
         return this.onRelease;
     }
 
-    public final void setOnRelease(SeekListeners.ReleaseListener onRelease) {
+    public final void setOnRelease(Function0 onRelease) {
         this.onRelease = onRelease;
     }
 
@@ -171,17 +175,17 @@ public final class RangeSeekBar extends View {
     @Override
     public final void onMeasure(int width, int height) {
         Context context = getContext();
-        E.a_2.d(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         // Width follows the parent's spec; height asks for 48dp, resolved against the given spec.
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), width), resolveSize(Dimens.dpToPxInt(context, 48), height));
     }
 
     @Override
     public final void onDraw(Canvas c) {
-        E.a_2.e(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         float height = getHeight() / 2.0f;
         Context context = getContext();
-        E.a_2.d(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         // The track is 8dp tall and centred vertically; the selected part is filled over the same
         // band, between the two handle positions.
         float trackHalf = Dimens.dpToPx(context, 4.0f);
@@ -201,7 +205,7 @@ public final class RangeSeekBar extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent e) {
-        E.a_2.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         switch (e.getActionMasked()) {
             case 0:
                 // grab the handle nearest to the touch
@@ -221,8 +225,8 @@ public final class RangeSeekBar extends View {
                 // reset first, so setRange calls made by the listener are treated as coming from
                 // no handle.
                 if (released >= 0 && this.onRelease != null) {
-                    SeekListeners.ReleaseListener listener = this.onRelease;
-                    listener.onRelease();
+                    Function0 listener = this.onRelease;
+                    listener.invoke();
                 }
                 ViewParent parent2 = getParent();
                 if (parent2 != null) {
@@ -266,7 +270,7 @@ public final class RangeSeekBar extends View {
 
     @Override
     public final void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
-        E.a_2.e(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         super.onInitializeAccessibilityNodeInfo(info);
         // Reporting the SeekBar class makes accessibility services treat this view as a slider and
         // offer the two scroll actions that performAccessibilityAction handles.

@@ -7,13 +7,15 @@ package app.sticker.ui;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ResolvedPost {
     public final List items;
     public final String source;
 
     public ResolvedPost(String source, List items) {
-        E.a_2.e(items, "items");
-        E.a_2.e(source, "source");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(source, "source");
         this.items = items;
         this.source = source;
     }
@@ -27,7 +29,7 @@ public final class ResolvedPost {
             return false;
         }
         ResolvedPost resolvedPost = (ResolvedPost) other;
-        return E.a_2.a(this.items, resolvedPost.items) && E.a_2.a(this.source, resolvedPost.source);
+        return Intrinsics.areEqual(this.items, resolvedPost.items) && Intrinsics.areEqual(this.source, resolvedPost.source);
     }
 
     @Override

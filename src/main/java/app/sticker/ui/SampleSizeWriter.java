@@ -4,22 +4,27 @@
  */
 package app.sticker.ui;
 
-import media.TrackData;
+import media.VideoTrack;
 
-public final class SampleSizeWriter extends E.b_2 implements D.b_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class SampleSizeWriter extends Lambda implements Function1 {
     public final int sampleCount;
-    public final TrackData sampleTable;
+    public final VideoTrack sampleTable;
 
-    public SampleSizeWriter(int sampleCount, TrackData trackData) {
+    public SampleSizeWriter(int sampleCount, VideoTrack trackData) {
         super(1);
         this.sampleCount = sampleCount;
         this.sampleTable = trackData;
     }
 
     @Override
-    public final Object c(Object receiver) {
+    public final Object invoke(Object receiver) {
         Mp4BoxBuffer mp4BoxBuffer = (Mp4BoxBuffer) receiver;
-        E.a_2.e(mp4BoxBuffer, "$this$full");
+        Intrinsics.checkNotNullParameter(mp4BoxBuffer, "$this$full");
         mp4BoxBuffer.writeInt(0);
         // sampleCount is written as given and never compared with the array length, so the two
         // must agree for the table to be consistent.
@@ -27,6 +32,6 @@ public final class SampleSizeWriter extends E.b_2 implements D.b_2 {
         for (int size : (int[]) this.sampleTable.sampleSizes) {
             mp4BoxBuffer.writeInt(size);
         }
-        return v.f_2.c;
+        return Unit.INSTANCE;
     }
 }

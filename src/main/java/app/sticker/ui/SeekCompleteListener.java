@@ -8,6 +8,8 @@ import android.media.MediaPlayer;
 
 import br.matheus.figurinhas.EditorActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
     public final EditorActivity activity;
 
@@ -18,7 +20,7 @@ public final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteLis
     @Override
     public final void onSeekComplete(MediaPlayer mediaPlayer) {
         EditorActivity activity = this.activity;
-        E.a_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.postToUi(new EditorAction(activity, 8));
     }
 }

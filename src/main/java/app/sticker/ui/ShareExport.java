@@ -10,9 +10,14 @@ import br.matheus.figurinhas.EditorActivity;
 
 import java.io.File;
 
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 // encodes the sticker as webp into the cache "share" folder and hands it on;
 // the exporting flag is cleared on success and on failure
-public final class ShareExport extends E.b_2 implements D.a_2 {
+public final class ShareExport extends Lambda implements Function0 {
 
     public final EditorActivity activity;
     public final boolean animated;
@@ -35,7 +40,7 @@ public final class ShareExport extends E.b_2 implements D.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             // Animated exports pass startMs, endMs, quality and an EditorAction kind 12 callback
             // to W. Stills decode the source with n and encode the result with Y at the given
@@ -49,7 +54,7 @@ public final class ShareExport extends E.b_2 implements D.a_2 {
             // The millisecond timestamp gives each export its own name, so earlier shared files
             // are not overwritten.
             File out = new File(dir, "figurinha_" + System.currentTimeMillis() + ".webp");
-            C.k_2.d0(out, bytes);
+            FilesKt.writeBytes(out, bytes);
             activity.runOnUiThread(new DoneRunnable(new DeferredAction(
                     activity, out, packName, 3), 0));
         } catch (Throwable e) {
@@ -58,6 +63,6 @@ public final class ShareExport extends E.b_2 implements D.a_2 {
             throw e;
         }
         activity.runOnUiThread(new DoneRunnable(new EditorAction(activity, 11), 0));
-        return v.f_2.c;
+        return Unit.INSTANCE;
     }
 }

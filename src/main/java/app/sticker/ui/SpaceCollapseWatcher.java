@@ -1,6 +1,6 @@
 /*
- * After each edit, it rebuilds the text from the tokens of Dimens.tokenize, passed through w.f_2.w
- * and joined with single spaces. It replaces the field text only when the result differs from the
+ * After each edit, it rebuilds the text from the tokens of Dimens.tokenize, passed through
+ * CollectionsKt.take and joined with single spaces. It replaces the field text only when the result differs from the
  * current text.
  */
 package app.sticker.ui;
@@ -8,14 +8,17 @@ package app.sticker.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SpaceCollapseWatcher implements TextWatcher {
   public boolean replacing;
 
   @Override
   public final void afterTextChanged(Editable editable) {
-    E.a_2.e(editable, "s");
+    Intrinsics.checkNotNullParameter(editable, "s");
     if (!this.replacing) {
-      String collapsed = w.f_2.s(w.f_2.w(Dimens.tokenize(editable.toString()), 3), " ", null, null, null, 62);
+      String collapsed = CollectionsKt.joinToString(CollectionsKt.take(Dimens.tokenize(editable.toString()), 3), " ", "", "", -1, "...", null);
       if (!collapsed.equals(editable.toString())) {
         // editable.replace calls afterTextChanged on this watcher again. The replacing flag makes
         // that nested call return without doing anything.

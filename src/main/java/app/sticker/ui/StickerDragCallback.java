@@ -1,7 +1,8 @@
 /*
- * Drag-to-reorder callback for the pack grid. d keeps the "+" tile from being dragged. a runs when
- * a drag ends: it undoes the lift effects on the view and, if moved is set, saves the pack,
- * notifies the adapter and asks the activity to update its button.
+ * Drag-to-reorder callback for the pack grid. d keeps the "+" tile from being dragged. onMove moves
+ * the dragged sticker in the pack's list and sets moved. clearView runs when a drag ends: it undoes
+ * the lift effects on the view and, if moved is set, saves the pack, notifies the adapter and asks
+ * the activity to update its button.
  */
 package app.sticker.ui;
 
@@ -10,14 +11,15 @@ import android.view.View;
 import br.matheus.figurinhas.PackActivity;
 import br.matheus.figurinhas.R;
 
-import java.lang.reflect.Field;
+import recycler.RecyclerView;
+import recycler.ViewHolder;
 
 public final class StickerDragCallback extends p.x_2 {
    public final StickerPack pack;
    public final PackActivity activity;
    /**
-    * When this is true at drag end, the pack is saved; a clears it so each change is saved only
-    * once.
+    * When this is true at drag end, the pack is saved; clearView clears it so each change is saved
+    * only once.
     */
    public boolean moved;
 
@@ -28,21 +30,31 @@ public final class StickerDragCallback extends p.x_2 {
    }
 
    @Override
-   public final int d(p.k0 r, p.j0 v) {
+   public final int d(RecyclerView r, ViewHolder v) {
       // the "+" tile stays put; the others drag up, down, start and end, no swipe
       return v.b() == 0 ? 0 : 3342387;
    }
 
+   // Adapter position 0 is the "+" tile, so sticker i sits at position i + 1.
    @Override
-   public final void a(p.k0 r, p.j0 v) {
+   public final boolean onMove(RecyclerView r, ViewHolder from, ViewHolder to) {
+      if (to.b() == 0) {
+         return false;
+      }
+      this.pack.stickers.add(to.getAdapterPosition() - 1, this.pack.stickers.remove(from.getAdapterPosition() - 1));
+      this.moved = true;
+      return true;
+   }
+
+   @Override
+   public final void clearView(RecyclerView r, ViewHolder v) {
       View itemView = v.a;
       // Any elevation stored under this tag is put back and the tag is cleared, so a later drag
       // starts from the view's own value.
       Object tag = itemView.getTag(R.id.item_touch_helper_previous_elevation);
       if (tag instanceof Float) {
          float previousElevation = (Float) tag;
-         Field field = j.r_2.a;
-         j.j_2.s(itemView, previousElevation);
+         itemView.setElevation(previousElevation);
       }
       itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
       itemView.setTranslationX(0.0F);

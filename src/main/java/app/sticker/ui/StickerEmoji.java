@@ -4,13 +4,15 @@
  */
 package app.sticker.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StickerEmoji {
     public final String id;
 
     public String emojis;
 
     public StickerEmoji(String id, String emojis) {
-        E.a_2.e(emojis, "emojis");
+        Intrinsics.checkNotNullParameter(emojis, "emojis");
         this.id = id;
         this.emojis = emojis;
     }

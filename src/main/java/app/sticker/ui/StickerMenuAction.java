@@ -6,8 +6,13 @@ package app.sticker.ui;
 
 import br.matheus.figurinhas.PackActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 // deletes a sticker (no-argument form) or sets its emojis (one-argument form)
-public final class StickerMenuAction extends E.b_2 implements D.b_2, D.a_2 {
+public final class StickerMenuAction extends Lambda implements Function1, Function0 {
    public final StickerEmoji e;
    public final PackActivity ctx;
    public final StickerPack p;
@@ -30,7 +35,7 @@ public final class StickerMenuAction extends E.b_2 implements D.b_2, D.a_2 {
    }
 
    @Override
-   public Object a() {
+   public Object invoke() {
       StickerPacks packs = StickerPacks.sharedInstance;
       // The sticker leaves the list before its image file is deleted and the pack is saved, so the
       // saved pack no longer lists it.
@@ -39,11 +44,11 @@ public final class StickerMenuAction extends E.b_2 implements D.b_2, D.a_2 {
       packs.savePack(this.ctx, this.p, true);
       int defaultIndex = PackActivity.DEFAULT_INDEX;
       this.ctx.buildPackView();
-      return v.f_2.c;
+      return Unit.INSTANCE;
    }
 
    @Override
-   public Object c(Object o) {
+   public Object invoke(Object o) {
       String it = (String) o;
       // Input with no emoji leaves the sticker unchanged and only shows a toast.
       if (!Dimens.emojisOf(it).isEmpty()) {
@@ -55,6 +60,6 @@ public final class StickerMenuAction extends E.b_2 implements D.b_2, D.a_2 {
          this.ctx.showToast("escolhe pelo menos 1 emoji");
       }
 
-      return v.f_2.c;
+      return Unit.INSTANCE;
    }
 }

@@ -14,7 +14,13 @@ import br.matheus.figurinhas.PackActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public final class StickerOptionsHandler extends E.b_2 implements D.b_2 {
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class StickerOptionsHandler extends Lambda implements Function1 {
    public final PackActivity activity;
    public final StickerEmoji sticker;
    /**
@@ -32,7 +38,7 @@ public final class StickerOptionsHandler extends E.b_2 implements D.b_2 {
    }
 
    @Override
-   public final Object c(Object o) {
+   public final Object invoke(Object o) {
       int choice = ((Number) o).intValue();
       switch (choice) {
          case 0:
@@ -63,7 +69,7 @@ public final class StickerOptionsHandler extends E.b_2 implements D.b_2 {
             ArrayList<StickerPack> targets = new ArrayList<>();
             for (Object item : packs) {
                StickerPack candidate = (StickerPack) item;
-               if (!E.a_2.a(candidate.id, this.pack.id) && !candidate.isFull()) {
+               if (!Intrinsics.areEqual(candidate.id, this.pack.id) && !candidate.isFull()) {
                   targets.add(candidate);
                }
             }
@@ -71,7 +77,7 @@ public final class StickerOptionsHandler extends E.b_2 implements D.b_2 {
             if (targets.isEmpty()) {
                this.activity.showToast("cria outro pacote primeiro");
             } else {
-               ArrayList<String> labels = new ArrayList<>(w.h_2.q(targets));
+               ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(targets, 10));
                for (StickerPack target : targets) {
                   // A target named Cats with 12 stickers shows as "Cats (12/30)"; labels are
                   // appended in the same order as targets.
@@ -97,6 +103,6 @@ public final class StickerOptionsHandler extends E.b_2 implements D.b_2 {
             this.activity.showInfoDialog("apagar figurinha?", "ela sai desse pacote", "apagar", true, new StickerMenuAction(this.activity, this.pack, this.sticker));
       }
 
-      return v.f_2.c;
+      return Unit.INSTANCE;
    }
 }

@@ -8,6 +8,8 @@ package app.sticker.ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StickerPack {
     public final String id;
     public String name;
@@ -19,9 +21,9 @@ public final class StickerPack {
 
 
     public StickerPack(String id, String name, String publisher, int version, List stickers, boolean published, Integer originalVersion) {
-        E.a_2.e(id, "id");
-        E.a_2.e(name, "name");
-        E.a_2.e(stickers, "stickers");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(stickers, "stickers");
         this.id = id;
         this.name = name;
         this.publisher = publisher;

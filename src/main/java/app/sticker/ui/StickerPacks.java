@@ -47,6 +47,15 @@ import java.util.NoSuchElementException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Holds no per-instance fields; the synchronized instance methods lock on whichever of the two
  * instances they are called through.
@@ -193,7 +202,7 @@ public final class StickerPacks {
                     for (int i = 0; i < 4; i++) {
                         handler[i] = hdlrBody.get(i + 8);
                     }
-                    if (!new String(handler, I.a_2.b).equals("vide")) {
+                    if (!new String(handler, Charsets.UTF_8).equals("vide")) {
                         continue;
                     }
 
@@ -234,7 +243,7 @@ public final class StickerPacks {
                     ArrayList stblChildren = readBoxes(in, stbl.bodyStart(), stbl.end());
                     // The stbl children are indexed by box type. When a type appears twice, the
                     // later box replaces the earlier one. The map capacity is never below 16.
-                    int capacity = w.p_2.p(w.h_2.q(stblChildren));
+                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(stblChildren, 10));
                     LinkedHashMap boxes = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
                     for (Object o : stblChildren) {
                         boxes.put(((Mp4Box) o).type, o);
@@ -243,7 +252,7 @@ public final class StickerPacks {
                     // stsd must hold exactly one sample entry. Its size at body offset 8 is
                     // checked against the body before the whole entry, header included, is copied
                     // into sampleEntry.
-                    ByteBuffer stsd = readBoxBody(in, (Mp4Box) w.p_2.o(boxes, "stsd"));
+                    ByteBuffer stsd = readBoxBody(in, (Mp4Box) MapsKt.getValue(boxes, "stsd"));
                     if (stsd.getInt(4) != 1) {
                         throw new IllegalStateException("stsd com " + stsd.getInt(4) + " entradas");
                     }
@@ -253,7 +262,7 @@ public final class StickerPacks {
                     stsd.get(sampleEntry);
                     // In the copied entry the format code follows the 4-byte size; only avc1 and
                     // avc3 are accepted.
-                    String codec = new String(sampleEntry, 4, 4, I.a_2.b);
+                    String codec = new String(sampleEntry, 4, 4, Charsets.UTF_8);
                     if (!codec.equals("avc1") && !codec.equals("avc3")) {
                         throw new IllegalStateException("codec " + codec);
                     }
@@ -263,7 +272,7 @@ public final class StickerPacks {
                     int width = ByteBuffer.wrap(sampleEntry).getShort(32) & 0xffff;
                     int height = ByteBuffer.wrap(sampleEntry).getShort(34) & 0xffff;
 
-                    ByteBuffer stsz = readBoxBody(in, (Mp4Box) w.p_2.o(boxes, "stsz"));
+                    ByteBuffer stsz = readBoxBody(in, (Mp4Box) MapsKt.getValue(boxes, "stsz"));
                     // stsz gives a fixed sample size at body offset 4 and the count at 8. A
                     // nonzero fixed size means no per-sample table follows, so the count is only
                     // checked against the file length. For example, 100 samples of 2000 bytes need
@@ -297,7 +306,7 @@ public final class StickerPacks {
                             chunkOffsets[i] = body.getInt(i * 4 + 8) & 0xffffffffL;
                         }
                     } else {
-                        ByteBuffer body = readBoxBody(in, (Mp4Box) w.p_2.o(boxes, "co64"));
+                        ByteBuffer body = readBoxBody(in, (Mp4Box) MapsKt.getValue(boxes, "co64"));
                         int count = body.getInt(4);
                         checkTable(body, count, 8, 8);
                         chunkOffsets = new long[count];
@@ -308,7 +317,7 @@ public final class StickerPacks {
 
                     // stsc rows are 12 bytes: first chunk number, samples per chunk and
                     // description index; only the first two are kept.
-                    ByteBuffer stsc = readBoxBody(in, (Mp4Box) w.p_2.o(boxes, "stsc"));
+                    ByteBuffer stsc = readBoxBody(in, (Mp4Box) MapsKt.getValue(boxes, "stsc"));
                     int entries = stsc.getInt(4);
                     checkTable(stsc, entries, 8, 12);
                     int[] firstChunks = new int[entries];
@@ -352,7 +361,7 @@ public final class StickerPacks {
 
                     // stts runs of (count, delta) expand to one duration per sample; entries
                     // beyond sampleCount are ignored.
-                    ByteBuffer stts = readBoxBody(in, (Mp4Box) w.p_2.o(boxes, "stts"));
+                    ByteBuffer stts = readBoxBody(in, (Mp4Box) MapsKt.getValue(boxes, "stts"));
                     int[] durations = new int[sampleCount];
                     int sttsEntries = stts.getInt(4);
                     int filled = 0;
@@ -597,12 +606,12 @@ public final class StickerPacks {
             int[] durations, int[] ctsOffsets, int sampleCount, long dataOffset) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(bytes);
-        BoxWriter writer = new BoxWriter();
-        writer.fullBox("mvhd", 0, 0, new MovieHeaderBody(durationMs));
-        writer.box("iods", BoxBodies.iods);
-        writer.box("trak", new TrackBody(durationMs, track, timescale, totalDuration, durations, ctsOffsets,
+        Mp4BoxBuffer writer = new Mp4BoxBuffer();
+        writer.writeFullBox("mvhd", 0, 0, new MovieHeaderWriter(durationMs));
+        writer.writeBox("iods", Mp4BoxWriter.SAMPLE_TIME_BOX);
+        writer.writeBox("trak", new MediaTrackBox(durationMs, track, timescale, totalDuration, durations, ctsOffsets,
                 sampleCount, dataOffset));
-        ByteArrayOutputStream body = writer.out;
+        ByteArrayOutputStream body = writer.buffer;
         data.writeInt(body.size() + 8);
         data.writeBytes("moov");
         body.writeTo(data);
@@ -622,7 +631,7 @@ public final class StickerPacks {
             long size = file.readInt() & 0xffffffffL;
             byte[] type = new byte[4];
             file.readFully(type);
-            String name = new String(type, I.a_2.b);
+            String name = new String(type, Charsets.UTF_8);
             int headerSize;
             if (size == 1L) {
                 size = file.readLong();
@@ -675,7 +684,7 @@ public final class StickerPacks {
      * Any exception from starting the VIEW intent, such as no installed app handling the link,
      * goes to the activity's onOpenUrlFailed instead of propagating.
      */
-    public static final void openUrl(AppActivity activity, String url) {
+    public static final void openLink(BaseStyledActivity activity, String url) {
         try {
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } catch (Exception e) {
@@ -685,31 +694,31 @@ public final class StickerPacks {
 
     /** Agrupa valores repetidos seguidos em pares (quantidade, valor). */
     public static final ArrayList runLengths(int[] values) {
-        // When a value equals the b of the pair w.f_2.t returns from runs, the last slot is
-        // replaced by a pair whose count is that pair's a plus one. Any other value starts a new
+        // When a value equals the second of the pair CollectionsKt.last returns from runs, the last slot is
+        // replaced by a pair whose count is that pair's first plus one. Any other value starts a new
         // pair with count 1. For [5, 5, 7] the result is (2, 5), (1, 7); an empty array gives an
         // empty list.
         ArrayList runs = new ArrayList<>();
         for (int value : values) {
-            if (!runs.isEmpty() && ((Number) ((v.b_2) w.f_2.t(runs)).b).intValue() == value) {
+            if (!runs.isEmpty() && ((Number) ((Pair) CollectionsKt.last(runs)).getSecond()).intValue() == value) {
                 int last = runs.size() - 1;
-                Integer count = ((Number) ((v.b_2) w.f_2.t(runs)).a).intValue() + 1;
+                Integer count = ((Number) ((Pair) CollectionsKt.last(runs)).getFirst()).intValue() + 1;
                 Integer boxed = value;
-                runs.set(last, new v.b_2(count, boxed));
+                runs.set(last, new Pair(count, boxed));
             } else {
                 Integer count = 1;
                 Integer boxed = value;
-                runs.add(new v.b_2(count, boxed));
+                runs.add(new Pair(count, boxed));
             }
         }
         return runs;
     }
 
     /**
-     * The askedName flag alone returns true. Otherwise a stored publisher that, after I.d_2.l0,
+     * The askedName flag alone returns true. Otherwise a stored publisher that, after StringsKt.trim,
      * equals the placeholder name ignoring case is removed. Preferences are then read again so the
      * removal already counts, since apply updates the in-memory values at once. The answer is
-     * whether the stored value is non-empty after I.d_2.l0.
+     * whether the stored value is non-empty after StringsKt.trim.
      */
     public static boolean hasPublisher(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("prefs", 0);
@@ -717,12 +726,12 @@ public final class StickerPacks {
             return true;
         }
         String publisher = prefs.getString("publisher", "");
-        String trimmed = I.d_2.l0(publisher).toString();
+        String trimmed = StringsKt.trim(publisher).toString();
         if (trimmed.equalsIgnoreCase("fulano")) {
             prefs.edit().remove("publisher").apply();
         }
         String current = ctx.getSharedPreferences("prefs", 0).getString("publisher", "");
-        return I.d_2.l0(current).toString().length() > 0;
+        return StringsKt.trim(current).toString().length() > 0;
     }
 
     /**
@@ -731,13 +740,13 @@ public final class StickerPacks {
      */
     public static StateListDrawable buttonBackground(Context ctx, int color) {
         StateListDrawable drawable = new StateListDrawable();
-        // Pressed: defaults 12 sets bit 8 but not bit 16, so the shadow is Palette.ink and the
+        // Pressed: defaults 12 sets bit 8 but not bit 16, so the shadow is PackColors.colorInk and the
         // face is drawn down onto it.
         drawable.addState(new int[]{android.R.attr.state_pressed}, buttonLayer(ctx, color, 0, true, 12));
-        // Disabled: 20 sets bit 16 but not bit 8, so the given Palette.shadow is kept and the face
+        // Disabled: 20 sets bit 16 but not bit 8, so the given PackColors.colorShadow is kept and the face
         // stays raised.
         drawable.addState(new int[]{-android.R.attr.state_enabled},
-                buttonLayer(ctx, Color.parseColor("#E7E1EE"), Palette.shadow, false, 20));
+                buttonLayer(ctx, Color.parseColor("#E7E1EE"), PackColors.colorShadow, false, 20));
         // Default: 28 sets both bits, giving the ink shadow with a raised face.
         drawable.addState(new int[0], buttonLayer(ctx, color, 0, false, 28));
         return drawable;
@@ -778,8 +787,8 @@ public final class StickerPacks {
      */
     public static LayerDrawable cardBackground(Context ctx, int color) {
         int offset = Dimens.dpToPx(ctx, 3);
-        GradientDrawable shadow = roundedFill(ctx, Palette.shadow, 24);
-        GradientDrawable face = roundedRect(ctx, color, 24, 4, Palette.border);
+        GradientDrawable shadow = roundedFill(ctx, PackColors.colorShadow, 24);
+        GradientDrawable face = roundedRect(ctx, color, 24, 4, PackColors.colorInk);
         GradientDrawable rim = roundedRect(ctx, 0, 24, 1, Color.parseColor("#E9DDF2"));
         LayerDrawable drawable = new LayerDrawable(new GradientDrawable[]{shadow, face, rim});
         drawable.setLayerInset(0, offset, offset, 0, 0);
@@ -806,18 +815,18 @@ public final class StickerPacks {
      * A stroke width of 0 makes roundedRect skip the stroke, leaving only the rounded fill.
      */
     public static GradientDrawable roundedFill(Context context, int color, int radiusDp) {
-        return roundedRect(context, color, radiusDp, 0, Palette.ink);
+        return roundedRect(context, color, radiusDp, 0, PackColors.colorInk);
     }
 
     /** defaults: bit 8 usa a sombra padrão, bit 16 usa o estado solto. */
     public static LayerDrawable buttonLayer(Context context, int color, int shadowColor, boolean pressed, int defaults) {
         // With 12 the pressed flag is honoured and the shadow is ink; with 20 the passed shadow is
         // used and the face is forced raised.
-        int shadow = (defaults & 8) != 0 ? Palette.ink : shadowColor;
+        int shadow = (defaults & 8) != 0 ? PackColors.colorInk : shadowColor;
         boolean down = (defaults & 0x10) != 0 ? false : pressed;
         int offset = Dimens.dpToPx(context, 3);
         GradientDrawable back = roundedFill(context, shadow, 20);
-        GradientDrawable face = roundedRect(context, color, 20, 2, Palette.ink);
+        GradientDrawable face = roundedRect(context, color, 20, 2, PackColors.colorInk);
         LayerDrawable drawable = new LayerDrawable(new GradientDrawable[]{back, face});
         // The back layer always sits 3 dp down and right. When raised, the face is inset at the
         // bottom and right so the shadow shows. When pressed, the face takes the same top-left
@@ -878,7 +887,7 @@ public final class StickerPacks {
             if (first != null) {
                 android.graphics.Bitmap preview = android.graphics.BitmapFactory.decodeFile(
                         packFile(ctx, p.id, first.id).getAbsolutePath());
-                if (preview != null) C.k_2.d0(packFile(ctx, p.id, "tray.png"), encodeTrayIcon(preview));
+                if (preview != null) FilesKt.writeBytes(packFile(ctx, p.id, "tray.png"), encodeTrayIcon(preview));
             }
         }
         try {
@@ -897,7 +906,7 @@ public final class StickerPacks {
             // The meta goes to a temporary file that is then renamed over meta.json, so an
             // interrupted write leaves the previous meta.json in place.
             java.io.File tmp = new java.io.File(dir, "meta.json.tmp");
-            C.k_2.d0(tmp, o.toString().getBytes(StandardCharsets.UTF_8));
+            FilesKt.writeBytes(tmp, o.toString().getBytes(StandardCharsets.UTF_8));
             tmp.renameTo(new java.io.File(dir, "meta.json"));
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -915,7 +924,7 @@ public final class StickerPacks {
         java.io.File meta = new java.io.File(dir, "meta.json");
         if (!meta.exists()) return rebuildPack(ctx, id);
         try {
-            JSONObject o = new JSONObject(C.k_2.c0(meta));
+            JSONObject o = new JSONObject(FilesKt.readText(meta, Charsets.UTF_8));
             JSONArray arr = o.optJSONArray("stickers");
             if (arr == null) arr = new JSONArray();
             String publisher = o.optString("publisher", "");
@@ -930,10 +939,10 @@ public final class StickerPacks {
             for (StickerEmoji s : st) {
                 if (new java.io.File(dir, s.id).exists()) kept.add(s);
             }
-            // The publisher becomes eu when I.l_2.c0 holds for the stored value. trayCustom maps
+            // The publisher becomes eu when StringsKt.isBlank holds for the stored value. trayCustom maps
             // back to published, and addedVersion comes back as null when stored as JSON null.
             return new StickerPack(id, o.optString("name", id),
-                    I.l_2.c0(publisher) ? "eu" : publisher,
+                    StringsKt.isBlank(publisher) ? "eu" : publisher,
                     o.optInt("version", 1), new ArrayList<>(kept), o.optBoolean("trayCustom", false),
                     o.isNull("addedVersion") ? null : o.getInt("addedVersion"));
         } catch (Exception e) {
@@ -943,20 +952,20 @@ public final class StickerPacks {
 
     /** Sem meta.json: reconstrói o pacote pelos arquivos do diretório e grava o meta. */
     public StickerPack rebuildPack(Context ctx, String id) {
-        // Reached from loadPack under its lock. Files accepted by StickerFileFilter become
-        // stickers with the default emoji, ordered by EntryComparator(1).
+        // Reached from loadPack under its lock. Files accepted by WebpFileFilter become
+        // stickers with the default emoji, ordered by NaturalOrderComparator(1).
         java.io.File dir = packDir(ctx, id);
-        java.io.File[] files = dir.listFiles(new StickerFileFilter());
+        java.io.File[] files = dir.listFiles(new WebpFileFilter());
         if (files == null) return null;
-        if (files.length > 1) Arrays.sort(files, new EntryComparator(1));
-        List sorted = w.e_2.o(files);
-        // A legacy version file, when present and parsed by I.k_2.a0, sets the base version. The
+        if (files.length > 1) Arrays.sort(files, new NaturalOrderComparator(1));
+        List sorted = ArraysKt.asList(files);
+        // A legacy version file, when present and parsed by StringsKt.toIntOrNull, sets the base version. The
         // rebuilt pack gets that plus one, so 4 on disk becomes 5, and no file gives 2.
         java.io.File vfile = new java.io.File(dir, "version");
         int version = 1;
         if (vfile.exists()) {
-            String vtext = I.d_2.l0(C.k_2.c0(vfile)).toString();
-            Integer vnum = I.k_2.a0(vtext);
+            String vtext = StringsKt.trim(FilesKt.readText(vfile, Charsets.UTF_8)).toString();
+            Integer vnum = StringsKt.toIntOrNull(vtext);
             if (vnum != null)
                 version = vnum;
         }
@@ -966,7 +975,7 @@ public final class StickerPacks {
         }
         // published is taken from whether tray.png already exists, so savePack does not regenerate
         // an existing icon; originalVersion is fixed at 64.
-        StickerPack p = new StickerPack(id, "figurinhas do x ".concat(I.d_2.i0(id)),
+        StickerPack p = new StickerPack(id, "figurinhas do x ".concat(StringsKt.removePrefix(id, "pack")),
                 "eu", version + 1,
                 new ArrayList<>(stickers),
                 new java.io.File(dir, "tray.png").exists(), 64);
@@ -979,7 +988,7 @@ public final class StickerPacks {
 
     /**
      * Every subdirectory of packs is loaded through sharedInstance, and packs that come back null
-     * are left out. The result is sorted with EntryComparator(0); a list of at most one element is
+     * are left out. The result is sorted with NaturalOrderComparator(0); a list of at most one element is
      * not sorted.
      */
     public synchronized List<StickerPack> listPacks(Context ctx) {
@@ -994,21 +1003,21 @@ public final class StickerPacks {
             }
             dirList = dirs;
         } else {
-            dirList = w.n_2.a;
+            dirList = EmptyList.INSTANCE;
         }
         List<StickerPack> out = new ArrayList<>();
         for (java.io.File d : (Iterable<java.io.File>) dirList) {
             StickerPack p = sharedInstance.loadPack(ctx, d.getName());
             if (p != null) out.add(p);
         }
-        EntryComparator order = new EntryComparator(0);
+        NaturalOrderComparator order = new NaturalOrderComparator(0);
         List sorted;
         if (out.size() <= 1) {
-            sorted = w.f_2.x(out);
+            sorted = CollectionsKt.toList(out);
         } else {
             Object[] arr = out.toArray(new Object[0]);
             if (arr.length > 1) Arrays.sort(arr, order);
-            sorted = w.e_2.o(arr);
+            sorted = ArraysKt.asList(arr);
         }
         return sorted;
     }
@@ -1020,8 +1029,8 @@ public final class StickerPacks {
 
         // The sticker file name comes from the current time in milliseconds.
         String name = "s_" + System.currentTimeMillis() + ".webp";
-        C.k_2.d0(packFile(ctx, p.id, name), animatedBytes);
-        String em = I.l_2.c0(emojis) ? "😂" : emojis;
+        FilesKt.writeBytes(packFile(ctx, p.id, name), animatedBytes);
+        String em = StringsKt.isBlank(emojis) ? "😂" : emojis;
         p.stickers.add(new StickerEmoji(name, em));
         // Saving with bump raises the pack version once for every added sticker.
         savePack(ctx, p, true);
@@ -1085,19 +1094,19 @@ public final class StickerPacks {
                     String fcc = new String(f.data, q, 4, StandardCharsets.UTF_8);
                     int sz = (f.data[q + 4] & 0xFF) | ((f.data[q + 5] & 0xFF) << 8)
                             | ((f.data[q + 6] & 0xFF) << 16) | ((f.data[q + 7] & 0xFF) << 24);
-                    chunks.add(new v.b_2(fcc, w.e_2.p(f.data, q + 8, q + 8 + sz)));
+                    chunks.add(new Pair(fcc, ArraysKt.copyOfRange(f.data, q + 8, q + 8 + sz)));
                     q += 8 + sz + (sz & 1);
                 }
                 // Only image data chunks move into the ANMF; the frame's own VP8X and any other
                 // chunk are dropped.
                 for (Object o : chunks) {
-                    v.b_2 ch = (v.b_2) o;
-                    String fcc = (String) ch.a;
+                    Pair ch = (Pair) o;
+                    String fcc = (String) ch.getFirst();
                     switch (fcc) {
                         case "VP8L":
                         case "VP8 ":
                         case "ALPH":
-                            writeChunk(anmf, fcc, (byte[]) ch.b);
+                            writeChunk(anmf, fcc, (byte[]) ch.getSecond());
                             break;
                     }
                 }
@@ -1121,7 +1130,7 @@ public final class StickerPacks {
     public void setTrayIcon(Context ctx, StickerPack p, android.graphics.Bitmap art) {
         // published is set before saving, so savePack treats the icon as custom and does not
         // replace it with the first sticker's preview; the version is also bumped.
-        C.k_2.d0(packFile(ctx, p.id, "tray.png"), encodeTrayIcon(art));
+        FilesKt.writeBytes(packFile(ctx, p.id, "tray.png"), encodeTrayIcon(art));
         p.published = true;
         savePack(ctx, p, true);
     }

@@ -20,13 +20,13 @@ import kotlin.jvm.internal.Lambda;
 
 public final class ThankYouDialogLambda extends Lambda implements Function0, Function2 {
     public final int variant;
-    public final AlertHelper host;
+    public final BaseStyledActivity host;
 
     /**
      * Constructor for the dialog-content builders, which are called through invoke(Object,
      * Object); the boolean is not stored.
      */
-    public ThankYouDialogLambda(AlertHelper alertHelper, int i3, boolean z3) {
+    public ThankYouDialogLambda(BaseStyledActivity alertHelper, int i3, boolean z3) {
         super(2);
         this.variant = i3;
         this.host = alertHelper;
@@ -49,7 +49,7 @@ public final class ThankYouDialogLambda extends Lambda implements Function0, Fun
         }
     }
 
-    public ThankYouDialogLambda(AlertHelper alertHelper, int i3) {
+    public ThankYouDialogLambda(BaseStyledActivity alertHelper, int i3) {
         super(0);
         this.variant = i3;
         this.host = alertHelper;
@@ -63,9 +63,9 @@ public final class ThankYouDialogLambda extends Lambda implements Function0, Fun
                 Dialog d3 = (Dialog) obj2;
                 Intrinsics.checkNotNullParameter(box, "box");
                 Intrinsics.checkNotNullParameter(d3, "d");
-                AlertHelper alertHelper = this.host;
+                BaseStyledActivity alertHelper = this.host;
                 box.addView(alertHelper.createMascot(110, null));
-                box.addView(AlertHelper.createTextView(this.host, "obrigada pela força! agora é só fazer figurinha à vontade, sem limite e sem anúncio ✦", 0.0f, false, PackColors.colorTextMuted, 6));
+                box.addView(BaseStyledActivity.createTextView(this.host, "obrigada pela força! agora é só fazer figurinha à vontade, sem limite e sem anúncio ✦", 0.0f, false, PackColors.colorTextMuted, 6));
                 // A paid order code takes precedence: the gift code is read only when no paidOrder
                 // is stored, and with neither no card is added; the flag passed to createCodeCard
                 // is true only for the gift code.
@@ -78,7 +78,7 @@ public final class ThankYouDialogLambda extends Lambda implements Function0, Fun
                         box.addView(alertHelper.createCodeCard(giftCode, true));
                     }
                 }
-                box.addView(AlertHelper.createButton$default(this.host, "bora!", PackColors.colorPink, 0, false, new DismissDialogTask(d3, 5), 12));
+                box.addView(BaseStyledActivity.createButton$default(this.host, "bora!", PackColors.colorPink, 0, false, new DismissDialogTask(d3, 5), 12));
                 // However the dialog closes, ThankYouDismissListener runs the host's setup again.
                 d3.setOnDismissListener(new ThankYouDismissListener(alertHelper));
                 break;
@@ -87,12 +87,12 @@ public final class ThankYouDialogLambda extends Lambda implements Function0, Fun
                 Dialog d4 = (Dialog) obj2;
                 Intrinsics.checkNotNullParameter(box2, "box");
                 Intrinsics.checkNotNullParameter(d4, "d");
-                box2.addView(AlertHelper.createTextView(this.host, "o obrigada pela figurinha faz tudo no seu celular: suas mídias e figurinhas não saem daqui. sem anúncio, sem venda de dados. pra liberar, o servidor só guarda um código do aparelho e o status do pix.", 15.0f, false, PackColors.colorTextMuted, 4));
+                box2.addView(BaseStyledActivity.createTextView(this.host, "o obrigada pela figurinha faz tudo no seu celular: suas mídias e figurinhas não saem daqui. sem anúncio, sem venda de dados. pra liberar, o servidor só guarda um código do aparelho e o status do pix.", 15.0f, false, PackColors.colorTextMuted, 4));
                 // These nested instances use the zero-argument constructor, so tapping the buttons
                 // calls invoke() with variants 2 and 3.
-                box2.addView(AlertHelper.createButton$default(this.host, "ler os termos de uso", 0, 0, false, new ThankYouDialogLambda(this.host, 2), 14));
-                box2.addView(AlertHelper.createButton$default(this.host, "ler a política de privacidade", 0, 0, false, new ThankYouDialogLambda(this.host, 3), 14));
-                box2.addView(AlertHelper.createButton$default(this.host, "combinado", PackColors.colorPink, 0, false, new ClickAction(this.host, d4, 10), 12));
+                box2.addView(BaseStyledActivity.createButton$default(this.host, "ler os termos de uso", 0, 0, false, new ThankYouDialogLambda(this.host, 2), 14));
+                box2.addView(BaseStyledActivity.createButton$default(this.host, "ler a política de privacidade", 0, 0, false, new ThankYouDialogLambda(this.host, 3), 14));
+                box2.addView(BaseStyledActivity.createButton$default(this.host, "combinado", PackColors.colorPink, 0, false, new ClickAction(this.host, (Object) d4, 10), 12));
                 break;
         }
         return Unit.INSTANCE;

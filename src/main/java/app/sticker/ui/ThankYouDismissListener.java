@@ -8,15 +8,15 @@ import android.content.DialogInterface;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ThankYouDismissListener implements DialogInterface.OnDismissListener {
-    public final AlertHelper activity;
+    public final BaseStyledActivity activity;
 
-    public ThankYouDismissListener(AlertHelper alertHelper) {
+    public ThankYouDismissListener(BaseStyledActivity alertHelper) {
         this.activity = alertHelper;
     }
 
     @Override
     public final void onDismiss(DialogInterface d3) {
-        AlertHelper helper = this.activity;
+        BaseStyledActivity helper = this.activity;
         Intrinsics.checkNotNullParameter(helper, "this$0");
         helper.onSetup();
     }

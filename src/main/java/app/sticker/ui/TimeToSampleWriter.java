@@ -9,7 +9,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class TimeToSampleWriter extends E.b_2 implements D.b_2 {
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class TimeToSampleWriter extends Lambda implements Function1 {
     public final int kind;
     public final List entries;
 
@@ -20,36 +26,36 @@ public final class TimeToSampleWriter extends E.b_2 implements D.b_2 {
     }
 
     @Override
-    public final Object c(Object receiver) {
+    public final Object invoke(Object receiver) {
         switch (this.kind) {
             case 0:
                 Mp4BoxBuffer mp4BoxBuffer = (Mp4BoxBuffer) receiver;
-                E.a_2.e(mp4BoxBuffer, "$this$full");
+                Intrinsics.checkNotNullParameter(mp4BoxBuffer, "$this$full");
                 List list = this.entries;
                 // The count goes first so a reader knows how many pairs follow. An empty list
                 // writes just 0.
                 mp4BoxBuffer.writeInt(list.size());
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
-                    v.b_2 pair = (v.b_2) iterator.next();
-                    // Each element comes from StickerPacks.groupRuns. Its two Number fields are
+                    Pair pair = (Pair) iterator.next();
+                    // Each element comes from StickerPacks.runLengths. Its two Number fields are
                     // written in order, a then b, each narrowed to int.
-                    mp4BoxBuffer.writeInt(((Number) pair.a).intValue());
-                    mp4BoxBuffer.writeInt(((Number) pair.b).intValue());
+                    mp4BoxBuffer.writeInt(((Number) pair.getFirst()).intValue());
+                    mp4BoxBuffer.writeInt(((Number) pair.getSecond()).intValue());
                 }
-                return v.f_2.c;
+                return Unit.INSTANCE;
             default:
                 Mp4BoxBuffer mp4BoxBuffer2 = (Mp4BoxBuffer) receiver;
-                E.a_2.e(mp4BoxBuffer2, "$this$full");
+                Intrinsics.checkNotNullParameter(mp4BoxBuffer2, "$this$full");
                 List list2 = this.entries;
                 mp4BoxBuffer2.writeInt(list2.size());
                 Iterator iterator2 = list2.iterator();
                 while (iterator2.hasNext()) {
-                    v.b_2 pair2 = (v.b_2) iterator2.next();
-                    mp4BoxBuffer2.writeInt(((Number) pair2.a).intValue());
-                    mp4BoxBuffer2.writeInt(((Number) pair2.b).intValue());
+                    Pair pair2 = (Pair) iterator2.next();
+                    mp4BoxBuffer2.writeInt(((Number) pair2.getFirst()).intValue());
+                    mp4BoxBuffer2.writeInt(((Number) pair2.getSecond()).intValue());
                 }
-                return v.f_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,26 +1,31 @@
 /*
  * Writes the track header body into an Mp4BoxBuffer. It writes constant fields, the caller's
  * duration cut to 32 bits, the shared matrix from writeMatrix, and finally the track's width and
- * height from TrackData.
+ * height from VideoTrack.
  */
 package app.sticker.ui;
 
-import media.TrackData;
+import media.VideoTrack;
 
-public final class TrackHeaderWriter extends E.b_2 implements D.b_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class TrackHeaderWriter extends Lambda implements Function1 {
     public final long duration;
-    public final TrackData dimensions;
+    public final VideoTrack dimensions;
 
-    public TrackHeaderWriter(long duration, TrackData trackData) {
+    public TrackHeaderWriter(long duration, VideoTrack trackData) {
         super(1);
         this.duration = duration;
         this.dimensions = trackData;
     }
 
     @Override
-    public final Object c(Object receiver) {
+    public final Object invoke(Object receiver) {
         Mp4BoxBuffer mp4BoxBuffer = (Mp4BoxBuffer) receiver;
-        E.a_2.e(mp4BoxBuffer, "$this$full");
+        Intrinsics.checkNotNullParameter(mp4BoxBuffer, "$this$full");
         mp4BoxBuffer.writeInt(0);
         mp4BoxBuffer.writeInt(0);
         mp4BoxBuffer.writeInt(1);
@@ -35,10 +40,10 @@ public final class TrackHeaderWriter extends E.b_2 implements D.b_2 {
         mp4BoxBuffer.writeMatrix();
         // For a 512 x 512 track, each size is written as 512 << 16 = 33554432. Sizes of 32768 or
         // more no longer fit in the int after the shift.
-        TrackData trackData = this.dimensions;
+        VideoTrack trackData = this.dimensions;
         // width and height as 16.16 fixed point
         mp4BoxBuffer.writeInt(trackData.width << 16);
         mp4BoxBuffer.writeInt(trackData.height << 16);
-        return v.f_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -14,6 +14,10 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 // reads the media of a tweet from one of three public sources
 public final class TweetFetcher {
     // 0: api.fxtwitter.com, 1: cdn.syndication.twimg.com, else api.vxtwitter.com
@@ -92,12 +96,12 @@ public final class TweetFetcher {
                                         int j2 = array.length();
                                         for (int j = 0; j < j2; j++) {
                                             JSONObject inner = array.getJSONObject(j);
-                                            if (E.a_2.a(inner.optString("content_type"), "video/mp4")) {
+                                            if (Intrinsics.areEqual(inner.optString("content_type"), "video/mp4")) {
                                                 String string2 = inner.getString("url");
                                                 // optInt gives 0 when bitrate is missing, so such a
                                                 // variant still takes part in bestVariantUrl.
                                                 Integer content = inner.optInt("bitrate");
-                                                variants.add(new v.b_2(string2, content));
+                                                variants.add(new Pair(string2, content));
                                             }
                                         }
                                     }
@@ -118,7 +122,7 @@ public final class TweetFetcher {
 
                                     // The type is read again to tell gif from video, since both
                                     // fall through to this shared code.
-                                    MediaKind fkind = E.a_2.a(entry.optString("type"), "gif") ? MediaKind.GIF : MediaKind.VIDEO;
+                                    MediaKind fkind = Intrinsics.areEqual(entry.optString("type"), "gif") ? MediaKind.GIF : MediaKind.VIDEO;
                                     // Duration is given in seconds here, so 12.5 becomes 12500 ms;
                                     // a missing value gives 0.
                                     long duration = (long) (entry.optDouble("duration", 0.0) * 1000);
@@ -173,10 +177,10 @@ public final class TweetFetcher {
                     }
 
                     // The integer part is written in base 36, and the fractional digits are joined
-                    // after a dot by w.f_2.s with a Mp4BoxWriter transform.
+                    // after a dot by joinToString with a Mp4BoxWriter transform.
                     String tokenString = Long.toString((long) floor, 36);
                     if (!digits.isEmpty()) {
-                        tokenString = tokenString + "." + w.f_2.s(digits, "", null, null, new Mp4BoxWriter(1, 17), 30);
+                        tokenString = tokenString + "." + CollectionsKt.joinToString(digits, "", "", "", -1, "...", new Mp4BoxWriter(1, 17));
                     }
                     Pattern pattern = Pattern.compile("(0+|\\.)");
                     // Every run of zeros and every dot is removed anywhere in the string, so 1.05a
@@ -209,17 +213,17 @@ public final class TweetFetcher {
                                                     int j2 = array.length();
                                                     for (int j = 0; j < j2; j++) {
                                                         JSONObject inner = array.getJSONObject(j);
-                                                        if (E.a_2.a(inner.optString("content_type"), "video/mp4")) {
+                                                        if (Intrinsics.areEqual(inner.optString("content_type"), "video/mp4")) {
                                                             String string2 = inner.getString("url");
                                                             Integer content = inner.optInt("bitrate");
-                                                            variants.add(new v.b_2(string2, content));
+                                                            variants.add(new Pair(string2, content));
                                                         }
                                                     }
                                                 }
 
                                                 String url = Dimens.bestVariantUrl(variants);
                                                 if (url != null) {
-                                                    MediaKind fkind = E.a_2.a(entry.optString("type"), "animated_gif")
+                                                    MediaKind fkind = Intrinsics.areEqual(entry.optString("type"), "animated_gif")
                                                             ? MediaKind.GIF : MediaKind.VIDEO;
                                                     // duration_millis is already in milliseconds; a
                                                     // missing value gives 0.

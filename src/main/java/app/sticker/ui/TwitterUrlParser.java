@@ -4,16 +4,21 @@
  */
 package app.sticker.ui;
 
+import kotlin.Pair;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 public abstract class TwitterUrlParser {
     // group 1: user path, group 2: status id
-    public static final E.f_2 URL_PATTERN = new E.f_2("(?:x|twitter|fxtwitter|vxtwitter|fixupx|fixvx)\\.com/(\\w+|i(?:/web)?)/status(?:es)?/(\\d+)", 0);
+    public static final Regex URL_PATTERN = new Regex("(?:x|twitter|fxtwitter|vxtwitter|fixupx|fixvx)\\.com/(\\w+|i(?:/web)?)/status(?:es)?/(\\d+)");
 
-    public static v.b_2 parse(String url) {
-        io.sentry.internal.debugmeta.c_2 matchResult = E.f_2.a(URL_PATTERN, url);
+    public static Pair parse(String url) {
+        MatchResult matchResult = URL_PATTERN.find(url, 0);
         if (matchResult != null) {
-            // Group 1 is passed with '/' to I.d_2.j0. For example, a path of "i/web" followed by
+            // Group 1 is cut before its first '/'. For example, a path of "i/web" followed by
             // "status/42" gives group 1 "i/web" and group 2 "42".
-            return new v.b_2(I.d_2.j0((String) ((I.b_2) matchResult.u()).get(1), '/'), ((I.b_2) matchResult.u()).get(2));
+            return new Pair(StringsKt.substringBefore(matchResult.getGroupValues().get(1), '/', matchResult.getGroupValues().get(1)), matchResult.getGroupValues().get(2));
         }
         return null;
     }

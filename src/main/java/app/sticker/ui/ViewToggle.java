@@ -1,13 +1,17 @@
 /*
- * Flips a TextView between visible and gone each time a() runs.
+ * Flips a TextView between visible and gone each time invoke() runs.
  */
 package app.sticker.ui;
 
 import android.view.View;
 import android.widget.TextView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 // toggles a view between visible and gone
-public final class ViewToggle extends E.b_2 implements D.a_2 {
+public final class ViewToggle extends Lambda implements Function0 {
     public final int kind;
     public final TextView view;
 
@@ -18,7 +22,7 @@ public final class ViewToggle extends E.b_2 implements D.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         View view2;
         switch (kind) {
             case 0:
@@ -26,11 +30,11 @@ public final class ViewToggle extends E.b_2 implements D.a_2 {
                 // Visibility 0 is View.VISIBLE and 8 is View.GONE. A visible view becomes gone,
                 // and a gone or invisible one becomes visible.
                 view2.setVisibility((view2.getVisibility() == 0) ? 8 : 0);
-                return v.f_2.c;
+                return Unit.INSTANCE;
             default:
                 view2 = view;
                 view2.setVisibility((view2.getVisibility() == 0) ? 8 : 0);
-                return v.f_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

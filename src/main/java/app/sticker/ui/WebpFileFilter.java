@@ -7,11 +7,13 @@ package app.sticker.ui;
 import java.io.File;
 import java.io.FileFilter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WebpFileFilter implements FileFilter {
     @Override
     public final boolean accept(File it) {
         String name = it.getName();
-        E.a_2.d(name, "getName(...)");
+        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
         return name.endsWith(".webp");
     }
 }

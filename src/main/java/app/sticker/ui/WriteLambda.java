@@ -5,7 +5,7 @@
  */
 package app.sticker.ui;
 
-import app.sticker.data.ByteHolder;
+import media.VideoTrack;
 
 import kotlin.Unit;
 import kotlin.collections.AbstractCollection;
@@ -43,10 +43,10 @@ public final class WriteLambda extends Lambda implements Function0, Function1 {
                 case 1:
                     Mp4BoxBuffer full = (Mp4BoxBuffer) obj;
                     Intrinsics.checkNotNullParameter(full, "$this$full");
-                    // Writes the count 1 and then the raw bytes from the ByteHolder; no length is
+                    // Writes the count 1 and then the raw bytes from the VideoTrack; no length is
                     // written for the bytes themselves.
                     full.writeInt(1);
-                    byte[] bytes = (byte[]) ((ByteHolder) this.value).bytes;
+                    byte[] bytes = (byte[]) ((VideoTrack) this.value).bytes;
                     full.output.write(bytes);
                     return Unit.INSTANCE;
                 case 2:

@@ -13,6 +13,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import io.sentry.X1
@@ -24,38 +25,47 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.sticker.ui.ActivationActions
 import app.sticker.ui.ActivationClickAction
-import ui.AlertHelper
+import app.sticker.ui.BaseStyledActivity
 import app.sticker.ui.BackgroundTask
 import app.sticker.ui.ClickAction
-import ui.Dimens
+import app.sticker.ui.Dimens
 import app.sticker.ui.Failure
 import app.sticker.ui.NoResult
 import app.sticker.ui.PackColors
 
-class ActivationActivity : AlertHelper() {
+class ActivationActivity : BaseStyledActivity() {
     
     /**
      * Stops `onCreate` from starting a second `BackgroundTask`. It is set before the thread starts
      * and cleared on a successful `activate` and in `onDestroy`.
      */
+    @JvmField
     var activating = false
     /**
      * This is null until `onCreate` builds it, so an earlier `showMessage` call does nothing.
      */
+    @JvmField
     var messageContainer: LinearLayout? = null
+    /** where the pix flow shows its cards: the same container as the messages */
+    @JvmField
+    var contentBox: ViewGroup? = null
+    @JvmField
     var hintView: TextView? = null
     /**
      * Starts hidden. Only the `Failure` branch of `activate` fills it in and shows it.
      */
+    @JvmField
     var errorView: TextView? = null
     /**
      * When this is set, `activate` records it as the paid order ahead of the saved `"pixOrder"`.
      */
+    @JvmField
     var pixOrderId: String? = null
     /**
      * When this is non-null, `activate` saves it and skips the saved `"pixOrder"` when choosing
      * the paid order.
      */
+    @JvmField
     var giftCode: String? = null
     
     companion object {
@@ -74,7 +84,7 @@ class ActivationActivity : AlertHelper() {
         @JvmStatic
         @Throws(IOException::class, JSONException::class)
         fun sendJsonRequest(method: String, address: String, body: JSONObject?): JSONObject {
-            val url = URL(address)
+            val url = URL(Dimens.resolveUrl(address))
             val conn = (url.openConnection() as HttpURLConnection)
             conn.requestMethod = method
             conn.connectTimeout = 15000
@@ -156,6 +166,7 @@ class ActivationActivity : AlertHelper() {
 
         messageContainer = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         body.addView(messageContainer)
+        contentBox = messageContainer
 
         val keyCard = createCard(PackColors.colorWhite)
         keyCard.addView(createTitle("j\u00e1 tenho uma chave", 18f))
@@ -185,7 +196,7 @@ class ActivationActivity : AlertHelper() {
                 PackColors.colorLime,
                 0,
                 false,
-                ClickAction(this, keyField, 1),
+                ClickAction(this, keyField as Any, 1),
                 12
             ).apply {
                 (layoutParams as LinearLayout.LayoutParams).topMargin = Dimens.dp(this@ActivationActivity, 10)
@@ -295,6 +306,9 @@ class ActivationActivity : AlertHelper() {
         startActivity(intent)
         finish()
     }
+
+    /** the pix request failed: the loading card gives way to the message */
+    fun returnToPlay(message: String) = showMessage(message)
 
     fun showMessage(message: String) {
         // Only one message card is shown at a time; each call replaces the previous one.

@@ -11,7 +11,7 @@ import android.app.Application;
 import android.os.Build;
 import android.os.Trace;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.sentry.Z1;
 import io.sentry.android.core.Q;

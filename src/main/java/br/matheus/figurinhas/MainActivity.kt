@@ -21,24 +21,23 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import helpers.UiPost
 import io.sentry.X1
 import io.sentry.android.core.m0
 import app.sticker.ui.BackgroundTask
 import app.sticker.ui.BaseStyledActivity
-import ui.DialogContent
 import app.sticker.ui.GestureTouchListener
-import ui.HomeAction
-import ui.PackClickListener
+import app.sticker.ui.MenuActions
+import app.sticker.ui.ActionClickListener
+import app.sticker.ui.DismissAction
 import app.sticker.ui.PackColors
 import app.sticker.ui.StickerPacks
 import app.sticker.ui.ThankYouDialogLambda
 import app.sticker.ui.TrashRestoreTask
 import app.sticker.ui.TwitterUrlParser
-import ui.UndoClickListener
+import app.sticker.ui.ActionClickListener2
 import ui.dp
 import ui.dpF
-import util.Holder
+import kotlin.jvm.internal.Ref
 import java.io.File
 
 /**
@@ -48,15 +47,17 @@ import java.io.File
 class MainActivity : BaseStyledActivity() {
 
     /** link copiado detectado na área de transferência (ou null) */
+    @JvmField
     var copiedLink: String? = null
 
     companion object {
         const val DEFAULT_REQUEST = 0
+        const val DEFAULT_INDEX = 0
         private const val LEGAL_FLAG = "legalAccepted_2026_10_13"
         private const val FEEDBACK_EMAIL = "contato@figurinhas.example"
 
         @JvmStatic
-        fun openEditor(activity: MainActivity, mode: String, link: String) {
+        fun openEditor(activity: MainActivity, mode: String, link: String?) {
             activity.startActivity(
                 Intent(activity, EditorActivity::class.java)
                     .putExtra("mode", mode)
@@ -108,7 +109,7 @@ class MainActivity : BaseStyledActivity() {
         // mkdirs makes sure the folder exists, and listFiles returning null leaves nothing to
         // delete; every entry found, file or folder, goes through UiPost.deleteAll.
         trashDir.mkdirs()
-        trashDir.listFiles()?.forEach { UiPost.deleteAll(it) }
+        trashDir.listFiles()?.forEach { it.deleteRecursively() }
 
         // sem publisher ou sem aceite legal: segue pro fluxo inicial
         if (!StickerPacks.hasPublisher(this) ||
@@ -139,7 +140,7 @@ class MainActivity : BaseStyledActivity() {
         val previous = copiedLink
         var found: String? = null
         try {
-            val clip = getSystemService(ClipboardManager::class.java).primaryClip
+            val clip = getSystemService(ClipboardManager::class.java)?.primaryClip
                 ?.takeIf { it.itemCount > 0 }
             val text = clip?.getItemAt(0)?.coerceToText(this)?.toString()
             // só guarda o texto copiado se for um link reconhecido
@@ -162,7 +163,7 @@ class MainActivity : BaseStyledActivity() {
         PackColors.colorLime, PackColors.colorYellow, PackColors.colorBlue, PackColors.colorSurface
     )
 
-    private fun buildHome() {
+    fun buildHome() {
         val root = createPage(
             "obrigada pela figurinha",
             "oi! cola o link de um post ou pega da galeria"
@@ -188,12 +189,12 @@ class MainActivity : BaseStyledActivity() {
 
         // ações principais
         root.addView(createPrimaryButton(
-            "＋ colar link", PackColors.colorPink, PackColors.colorText, true, HomeAction(this, 9, false)
+            "＋ colar link", PackColors.colorPink, PackColors.colorText, true, MenuActions(this, 9, false)
         ).apply {
             (layoutParams as LinearLayout.LayoutParams).topMargin = dp(18)
         })
         root.addView(createButton(
-            "▣ da galeria", PackColors.colorBlue, bold = true, onClick = HomeAction(this, 10, false)
+            "▣ da galeria", PackColors.colorBlue, bold = true, onClick = MenuActions(this, 10, false)
         ).apply {
             (layoutParams as LinearLayout.LayoutParams).topMargin = dp(14)
         })
@@ -207,12 +208,12 @@ class MainActivity : BaseStyledActivity() {
         }
         sectionRow.addView(createTitle("seus pacotes", 20f),
             LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        sectionRow.addView(createSecondaryButton("＋ novo", HomeAction(this, 12, false)).apply {
+        sectionRow.addView(createSecondaryButton("＋ novo", MenuActions(this, 12, false)).apply {
             contentDescription = "criar pacote novo"
         })
         root.addView(sectionRow)
 
-        val packs = StickerPacks.listPacks(this)
+        val packs = StickerPacks.sharedInstance.listPacks(this)
         // With no packs the empty-state card is added and the loop below runs zero times.
         if (packs.isEmpty()) {
             val empty = createCard(PackColors.colorWhite).apply { gravity = Gravity.CENTER_HORIZONTAL }
@@ -233,7 +234,7 @@ class MainActivity : BaseStyledActivity() {
             // The pack's position in a fresh listing picks its tile style; a missing id gives -1,
             // clamped to 0. For index 5, 5 % 4 = 1 selects colorYellow, and because 5 is odd the
             // tile tilts +2 degrees.
-            val packIndex = StickerPacks.listPacks(this).indexOfFirst { it.id == pack.id }.coerceAtLeast(0)
+            val packIndex = StickerPacks.sharedInstance.listPacks(this).indexOfFirst { it.id == pack.id }.coerceAtLeast(0)
 
             row.addView(ImageView(this).apply {
                 background = GradientDrawable().apply {
@@ -266,20 +267,20 @@ class MainActivity : BaseStyledActivity() {
             row.isClickable = true
             row.isFocusable = true
             row.contentDescription = "pacote ${pack.name}, ${io.sentry.config.a_2.V(pack)}. toque pra abrir"
-            row.setOnClickListener(PackClickListener(this, pack, 1))
+            row.setOnClickListener(ActionClickListener(this, pack, 1))
             root.addView(row)
         }
 
         // atalhos discretos
-        root.addView(createLinkButton("sobre a compra", HomeAction(this, 13, false)).apply {
+        root.addView(createLinkButton("sobre a compra", MenuActions(this, 13, false)).apply {
             tag = "aboutBtn"
             (layoutParams as LinearLayout.LayoutParams).topMargin = dp(20)
             // toque prolongado dispara uma tarefa extra
-            val pressed = Holder()
+            val pressed = Ref.BooleanRef()
             val longPressTask = BackgroundTask(pressed, this, this@MainActivity, 2)
             setOnTouchListener(GestureTouchListener(pressed, this, longPressTask, 1))
         })
-        root.addView(createLinkButton("achou um bug?", HomeAction(this, 8, false)).apply {
+        root.addView(createLinkButton("achou um bug?", MenuActions(this, 8, false)).apply {
             tag = "bugBtn"
         })
 
@@ -287,18 +288,18 @@ class MainActivity : BaseStyledActivity() {
     }
 
     private fun showLegalGate() {
-        val onAccepted = HomeAction(this, 6, false)
+        val onAccepted = MenuActions(this, 6, false)
         // If the legal flag is already stored, the accepted action runs at once and no dialog is
         // built.
         if (getSharedPreferences("prefs", MODE_PRIVATE).getBoolean(LEGAL_FLAG, false)) {
-            onAccepted.perform()
+            onAccepted.invoke()
             return
         }
-        val dialog = buildDialog("antes de começar ✦", true, DialogContent(this, 4, false))
+        val dialog = buildDialog("antes de começar ✦", true, ThankYouDialogLambda(this, 4, false))
         // The dialog can't be dismissed by back or an outside tap, so the dismiss listener runs
         // only after the dialog's own content closes it.
         dialog.setCancelable(false)
-        dialog.setOnDismissListener(ThankYouDialogLambda(this, onAccepted))
+        dialog.setOnDismissListener(DismissAction(this, onAccepted))
     }
 
     // ---------- fluxo principal ----------
@@ -312,7 +313,7 @@ class MainActivity : BaseStyledActivity() {
         showUndoSnackbar(
             "“$deletedName” apagado",
             TrashRestoreTask(this, deletedId, 0),
-            HomeAction(this, 7, false)
+            MenuActions(this, 7, false)
         )
     }
 
@@ -320,11 +321,11 @@ class MainActivity : BaseStyledActivity() {
     private fun showUndoSnackbar(
         message: String,
         undo: TrashRestoreTask,
-        onTimeout: HomeAction
+        onTimeout: MenuActions
     ) {
         // This one Holder is shared by the undo click listener and the timeout runnable, tying the
         // two paths that can end the same bar.
-        val holder = Holder()
+        val holder = Ref.BooleanRef()
         val bar = LinearLayout(this).apply {
             gravity = Gravity.CENTER_VERTICAL
             background = GradientDrawable().apply {
@@ -342,7 +343,7 @@ class MainActivity : BaseStyledActivity() {
             layoutParams = LinearLayout.LayoutParams(-2, -2)
             minWidth = dp(48)
             setPadding(dp(12), 0, dp(12), 0)
-            setOnClickListener(UndoClickListener(holder, this@MainActivity, bar, undo, 0))
+            setOnClickListener(ActionClickListener2(holder, this@MainActivity, bar, undo, 0))
         }
         bar.addView(undoBtn)
         val root = rootFrame

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.sentry.Q1;
 
@@ -45,7 +45,7 @@ import recycler.RecyclerView;
 import recycler.ViewHolder;
 
 import app.sticker.ui.BaseStyledActivity;
-import sticker.Dimens;
+import app.sticker.ui.Dimens;
 import app.sticker.ui.Mp4BoxWriter;
 import app.sticker.ui.PackActionLambda;
 import app.sticker.ui.PackClickListener;

@@ -17,9 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import androidx.lifecycle.o_2;
-
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,14 +25,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import sticker.Dimens;
+import app.sticker.ui.Dimens;
 import app.sticker.ui.StickerEmoji;
 import app.sticker.ui.StickerPack;
 import app.sticker.ui.StickerPacks;
 
-import text.StringsKt;
-
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 public final class StickerContentProvider extends ContentProvider {
     /**
@@ -145,7 +141,7 @@ public final class StickerContentProvider extends ContentProvider {
     // a path segment is safe when it has no slash and no parent reference
     private final boolean safe(String s) {
         Intrinsics.checkNotNullParameter(s, "<this>");
-        return StringsKt.g0(s, '/', false, 2) < 0 && !StringsKt.e0(s, "..");
+        return s.indexOf('/') < 0 && !s.contains("..");
     }
 
     /**
@@ -179,11 +175,11 @@ public final class StickerContentProvider extends ContentProvider {
                 if (iMatch != 3) {
                     return null;
                 }
-                return o_2.a("vnd.android.cursor.dir/vnd.", this.authority, ".stickers");
+                return "vnd.android.cursor.dir/vnd." + this.authority + ".stickers";
             }
-            return o_2.a("vnd.android.cursor.item/vnd.", this.authority, ".metadata");
+            return "vnd.android.cursor.item/vnd." + this.authority + ".metadata";
         }
-        return o_2.a("vnd.android.cursor.dir/vnd.", this.authority, ".metadata");
+        return "vnd.android.cursor.dir/vnd." + this.authority + ".metadata";
     }
 
     /**
