@@ -236,7 +236,7 @@ class ActivationActivity : BaseStyledActivity() {
 
         body.addView(
             createLinkButton(
-                "d\u00favida ou problema? oi@support.example",
+                "d\u00favida ou problema? oi@suporte.example",
                 ActivationActions(this, 3, false)
             ).apply {
                 gravity = Gravity.CENTER

@@ -98,17 +98,6 @@ class EditorActivity : BaseStyledActivity() {
     private lateinit var cropPreview: ImageView
     private var cropSeek: SeekBar? = null
 
-    // loops the preview inside the trim range while the TRIM step is shown
-    private val ticker: Runnable = object : Runnable {
-        override fun run() {
-            val v = videoView ?: return
-            if (v.isPlaying && !seeking && v.currentPosition >= (trimEnd * 1000).toInt() - 30) {
-                seekPreview((trimStart * 1000).toInt())
-            }
-            rootFrame.postDelayed(this, 50)
-        }
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (redirected) return
@@ -127,9 +116,6 @@ class EditorActivity : BaseStyledActivity() {
         statusView.text = "abrindo…"
         runWorker(DeferredAction(this, uri, data.type, 4))
     }
-
-    /** the base's buttons take () -> Unit; the editor's callback objects return a value */
-    private fun act(f: Function0<*>): () -> Unit = { f.invoke() }
 
     private fun px(value: Int): Int = Dimens.dp(this, value)
 
@@ -207,15 +193,15 @@ class EditorActivity : BaseStyledActivity() {
             EditorStep.FRAME -> { buildFrame(); "voltar" to "próximo" }
             EditorStep.REVIEW -> { buildReview(); "compartilhar" to "salvar no pacote" }
         }
-        setBottomBarViews(createSecondaryButton(labels.first, act(EditorAction(this, 7))),
-            createPrimaryButton(labels.second, onClick = act(EditorAction(this, 6))))
+        setBottomBarViews(createSecondaryButton(labels.first, EditorAction(this, 7)),
+            createPrimaryButton(labels.second, onClick = EditorAction(this, 6)))
     }
 
     fun primaryAction() {
         when (step) {
             EditorStep.SOURCE -> fetchLinkFromInput()
-            EditorStep.TRIM -> showStep(EditorStep.FRAME)
-            EditorStep.FRAME -> showStep(EditorStep.REVIEW)
+            EditorStep.TRIM -> EditorAction(this, 9).invoke()
+            EditorStep.FRAME -> EditorAction(this, 2).invoke()
             EditorStep.REVIEW -> if (outputReady()) EditorAction(this, 4).invoke() else showToast("calma, a figurinha ainda tá ficando pronta…")
         }
     }
@@ -227,6 +213,10 @@ class EditorActivity : BaseStyledActivity() {
             EditorStep.FRAME -> if (sourceIsVideo) showStep(EditorStep.TRIM) else EditorAction(this, 15).invoke()
             EditorStep.REVIEW -> if (outputReady()) EditorAction(this, 5).invoke() else showToast("calma, a figurinha ainda tá ficando pronta…")
         }
+    }
+
+    override fun onBackPressed() {
+        EditorAction(this, 13).invoke()
     }
 
     private fun outputReady(): Boolean = !exporting && outputFile != null && outputKey == exportKey()
@@ -278,7 +268,7 @@ class EditorActivity : BaseStyledActivity() {
             setTextIsSelectable(true)
         }
         logView = log
-        stepBox.addView(createLinkButton("detalhes", act(ViewToggle(log, 0))))
+        stepBox.addView(createLinkButton("detalhes", ViewToggle(log, 0)))
         stepBox.addView(log)
     }
 
@@ -332,7 +322,6 @@ class EditorActivity : BaseStyledActivity() {
         stepBox.addView(createBodyText("arrasta as bolinhas pra escolher até ${MAX_SECONDS.toInt()} segundos", 14f,
             color = PackColors.colorTextMuted))
         updateTrimUi(-1, false)
-        rootFrame.postDelayed(ticker, 50)
     }
 
     fun updateTrimUi(handle: Int, dragging: Boolean) {
@@ -360,7 +349,6 @@ class EditorActivity : BaseStyledActivity() {
     }
 
     private fun releaseVideo() {
-        rootFrame.removeCallbacks(ticker)
         videoView?.stopPlayback()
         videoView = null
         mediaPlayer = null
@@ -512,18 +500,13 @@ class EditorActivity : BaseStyledActivity() {
 
         @JvmStatic
         fun saveSticker(a: EditorActivity, pack: StickerPack) {
-            val out = a.outputFile
-            if (!a.outputReady() || out == null) {
-                a.showError("a figurinha ainda não ficou pronta")
-                return
-            }
             try {
-                StickerPacks.sharedInstance.addSticker(a, pack, out.readBytes(), a.emojis.joinToString(" "))
+                StickerPacks.sharedInstance.addSticker(a, pack, a.outputFile!!.readBytes(), a.emojis.joinToString(" "))
             } catch (e: Exception) {
                 a.showError(e.message ?: "não consegui salvar. tenta de novo?")
                 return
             }
-            a.buildDialog("salvou! ✦", true) { column, dialog -> ClickAction(a, pack, 8).invoke(column, dialog) }
+            a.buildDialog("salvou! ✦", true, ClickAction(a, pack, 8))
         }
 
         @JvmStatic

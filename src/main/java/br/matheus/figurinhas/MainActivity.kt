@@ -54,7 +54,7 @@ class MainActivity : BaseStyledActivity() {
         const val DEFAULT_REQUEST = 0
         const val DEFAULT_INDEX = 0
         private const val LEGAL_FLAG = "legalAccepted_2026_10_13"
-        private const val FEEDBACK_EMAIL = "contato@figurinhas.example"
+        private const val FEEDBACK_EMAIL = "oi@stickerapp.example"
 
         @JvmStatic
         fun openEditor(activity: MainActivity, mode: String, link: String?) {
