@@ -36,13 +36,13 @@ public abstract class Mp4Analyzer {
      * Linear scan that returns the first atom whose label equals type, or null when none does;
      * later duplicates are never seen.
      */
-    public static Mp4Atom findBox(String type, List atoms) {
+    public static LayoutNode findBox(String type, List atoms) {
         Object obj;
         Iterator it = atoms.iterator();
         while (true) {
             if (it.hasNext()) {
                 obj = it.next();
-                if (Intrinsics.areEqual(((Mp4Atom) obj).label, type)) {
+                if (Intrinsics.areEqual(((LayoutNode) obj).label, type)) {
                     break;
                 }
             } else {
@@ -50,7 +50,7 @@ public abstract class Mp4Analyzer {
                 break;
             }
         }
-        return (Mp4Atom) obj;
+        return (LayoutNode) obj;
     }
 
     /**
@@ -128,25 +128,25 @@ public abstract class Mp4Analyzer {
         int limit = moovBuffer.limit();
         // The buffer is parsed from offset 0 to its limit; if the first valid box is not moov, the
         // result is marked invalid and nothing is changed.
-        Mp4Atom moov = findBox("moov", readBoxes(moovBuffer, 0, limit));
+        LayoutNode moov = findBox("moov", readBoxes(moovBuffer, 0, limit));
         if (moov == null) {
             return new EncodeReport(false, "mp4: moov inválido", 0L, 0, 0);
         }
-        ArrayList<Mp4Atom> tracks = new ArrayList<>();
+        ArrayList<LayoutNode> tracks = new ArrayList<>();
         for (Object child : moov.children) {
-            if (Intrinsics.areEqual(((Mp4Atom) child).label, "trak")) {
-                tracks.add((Mp4Atom) child);
+            if (Intrinsics.areEqual(((LayoutNode) child).label, "trak")) {
+                tracks.add((LayoutNode) child);
             }
         }
         boolean changed = false;
         int width = 0;
         int height = 0;
         long durationMs = 0L;
-        for (Mp4Atom track : tracks) {
-            Mp4Atom mdia = findBox("mdia", track.children);
+        for (LayoutNode track : tracks) {
+            LayoutNode mdia = findBox("mdia", track.children);
             if (mdia != null) {
                 List mdiaChildren = mdia.children;
-                Mp4Atom hdlr = findBox("hdlr", mdiaChildren);
+                LayoutNode hdlr = findBox("hdlr", mdiaChildren);
                 if (hdlr != null) {
                     byte[] handlerType = new byte[4];
                     for (int k = 0; k < 4; k++) {
@@ -157,7 +157,7 @@ public abstract class Mp4Analyzer {
                     }
                     if (new String(handlerType, Charsets.UTF_8).equals("vide")) {
                         List trackChildren = track.children;
-                        Mp4Atom tkhd = findBox("tkhd", trackChildren);
+                        LayoutNode tkhd = findBox("tkhd", trackChildren);
                         if (tkhd != null) {
                             byte version = moovBuffer.get(tkhd.indent());
                             // tkhd version 0 has 24 bytes of version/flags, times, id, reserved
@@ -173,7 +173,7 @@ public abstract class Mp4Analyzer {
                                 height = moovBuffer.getInt(fieldOffset + 56) >>> 16;
                             }
                         }
-                        Mp4Atom mdhd = findBox("mdhd", mdiaChildren);
+                        LayoutNode mdhd = findBox("mdhd", mdiaChildren);
                         if (mdhd != null) {
                             byte version = moovBuffer.get(mdhd.indent());
                             // In mdhd, the timescale follows version/flags plus two
@@ -194,25 +194,25 @@ public abstract class Mp4Analyzer {
                             int timescaleSign = timescale < 0L ? -1 : timescale == 0L ? 0 : 1;
                             sb.append("vídeo " + width + "x" + height + " timescale " + timescale + " duração "
                                     + (timescaleSign > 0 ? 1000 * duration / timescale : 0L) + "ms; ");
-                            Mp4Atom minf = findBox("minf", mdiaChildren);
+                            LayoutNode minf = findBox("minf", mdiaChildren);
                             if (minf != null) {
                                 List minfChildren = minf.children;
                                 if (minfChildren != null) {
-                                    Mp4Atom stbl = findBox("stbl", minfChildren);
+                                    LayoutNode stbl = findBox("stbl", minfChildren);
                                     if (stbl != null) {
                                         List stblChildren = stbl.children;
-                                        Mp4Atom stts = findBox("stts", stblChildren);
-                                        Mp4Atom ctts = findBox("ctts", stblChildren);
+                                        LayoutNode stts = findBox("stts", stblChildren);
+                                        LayoutNode ctts = findBox("ctts", stblChildren);
                                         if (ctts != null) {
                                             // The low 24 bits of the first word are the flags; any
                                             // nonzero value is called out as invalid in the
                                             // report.
                                             sb.append("ctts v" + ((int) moovBuffer.get(ctts.indent())) + " flags " + (moovBuffer.getInt(ctts.indent()) & 16777215) + ((moovBuffer.getInt(ctts.indent()) & 16777215) != 0 ? " (inválido: o MPEG4Extractor descarta a faixa)" : "") + "; ");
                                         }
-                                        Mp4Atom edts = findBox("edts", trackChildren);
+                                        LayoutNode edts = findBox("edts", trackChildren);
                                         long shift;
                                         if (edts != null) {
-                                            Mp4Atom elst = findBox("elst", edts.children);
+                                            LayoutNode elst = findBox("elst", edts.children);
                                             if (elst != null) {
                                                 byte elstVersion = moovBuffer.get(elst.indent());
                                                 // The entry count comes from the box, but
@@ -344,7 +344,7 @@ public abstract class Mp4Analyzer {
      * the box ends at depth + position. For example, 20 bytes of table space with 8-byte entries
      * allows at most 2 entries, even if count says 5; a negative count gives 0.
      */
-    private static int entriesThatFit(Mp4Atom box, int count, int entrySize) {
+    private static int entriesThatFit(LayoutNode box, int count, int entrySize) {
         long available = (long) box.depth + box.position - ((long) box.indent() + 8);
         long fit = available > 0 ? available / entrySize : 0;
         return (int) Math.max(0L, Math.min((long) count, fit));
@@ -385,7 +385,7 @@ public abstract class Mp4Analyzer {
             int boxSize = (int) size;
             // Container children are parsed within the box's own range, so a bad child can only
             // cut short its parent's list, never the siblings.
-            boxes.add(new Mp4Atom(type, offset, boxSize, MP4_CONTAINER_TYPES.contains(type) ? readBoxes(buffer, headerEnd, (int) boxEnd) : EmptyList.INSTANCE));
+            boxes.add(new LayoutNode(type, offset, boxSize, MP4_CONTAINER_TYPES.contains(type) ? readBoxes(buffer, headerEnd, (int) boxEnd) : EmptyList.INSTANCE));
             offset += boxSize;
         }
     }
