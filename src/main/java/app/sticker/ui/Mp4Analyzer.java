@@ -369,6 +369,8 @@ public abstract class Mp4Analyzer {
             String type = new String(typeBytes, Charsets.UTF_8);
             if (size == 1) {
                 size = buffer.getLong(headerEnd);
+                // the 64-bit size belongs to the header, so a container's children follow it
+                headerEnd += 8;
             } else if (size == 0) {
                 // Size 0 extends the box to the end of the current range, not of the whole buffer.
                 size = end - offset;

@@ -48,8 +48,8 @@ public final class RangeSeekBar extends View {
     public final void setRange(float from, float to, boolean fromApi) {
         float frm;
         float f;
-        // values are rounded to tenths of a second
-        this.start = io.sentry.config.a_2.g(io.sentry.config.a_2.S(from * 10) / 10.0f, this.valueTo);
+        // values are rounded to tenths of a second; start is kept between 0 and valueTo
+        this.start = io.sentry.config.a_2.f(io.sentry.config.a_2.g(io.sentry.config.a_2.S(from * 10) / 10.0f, this.valueTo), 0.0f);
         this.end = io.sentry.config.a_2.g(io.sentry.config.a_2.S(to * 10) / 10.0f, this.valueTo);
         // If the range is too short, the handle being dragged is held back. Example: minSep 0.5,
         // end 4.0, start dragged to 3.8 gives a start of 3.5. When no handle is dragged, end is
@@ -257,10 +257,11 @@ public final class RangeSeekBar extends View {
             return super.performAccessibilityAction(action, args);
         }
         // Each action shifts the whole range by half a second. The length f2 is kept, and start is
-        // limited against valueTo minus that length so end does not run past the end.
+        // limited against valueTo minus that length so end does not run past the end, and against 0
+        // so the range does not begin before zero.
         float f = action == 4096 ? 0.5f : -0.5f;
         float f2 = this.end - this.start;
-        this.start = io.sentry.config.a_2.g(this.start + f, this.valueTo - f2);
+        this.start = io.sentry.config.a_2.f(io.sentry.config.a_2.g(this.start + f, this.valueTo - f2), 0.0f);
         this.end = f2 + this.start;
         setRange(this.start, this.end, true);
         // Event type 4 is TYPE_VIEW_SELECTED, so the new description gets announced.

@@ -59,7 +59,7 @@ import io.sentry.config.a_2;
 
 public final class PackActivity extends BaseStyledActivity {
     /**
-     * Only loadPackFromIntent sets this; every reader checks it and throws
+     * Only loadPackFromIntent sets this; every reader but onResume checks it and throws
      * UninitializedPropertyAccessException if no pack was ever loaded.
      */
     public StickerPack pack;
@@ -397,7 +397,8 @@ public final class PackActivity extends BaseStyledActivity {
 
     /**
      * Rebuilds the page each time the activity resumes, then starts a background thread running Q1
-     * with this activity and the pack buildPackView just loaded.
+     * with this activity and the pack buildPackView just loaded. When no pack was ever loaded,
+     * buildPackView has finished the activity and nothing more is done.
      */
     @Override
     public final void onResume() {
@@ -405,8 +406,7 @@ public final class PackActivity extends BaseStyledActivity {
         buildPackView();
         StickerPack stickerPack = this.pack;
         if (stickerPack == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("pack");
-            throw null;
+            return;
         }
         new Thread(new Q1(this, stickerPack, 14)).start();
     }

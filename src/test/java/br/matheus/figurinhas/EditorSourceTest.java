@@ -259,5 +259,16 @@ public class EditorSourceTest {
 
         File missing = new File(tmp.getRoot(), "missing.mp4");
         assertEquals(missing, EditorActivity.remuxIfNeeded(a, missing));
+
+        // the same file with moov written under a 64-bit size header
+        byte[] small = mp4(30, true);
+        int at = new String(small, "ISO-8859-1").lastIndexOf("moov") - 4;
+        ByteArrayOutputStream large = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(large);
+        d.write(small, 0, at); d.writeInt(1); d.writeBytes("moov"); d.writeLong(small.length - at + 8);
+        d.write(small, at + 8, small.length - at - 8);
+        File wide = tmp.newFile("wide.mp4");
+        Files.write(wide.toPath(), large.toByteArray());
+        assertTrue(Mp4Analyzer.parse(wide).log, Mp4Analyzer.parse(wide).changed);
     }
 }

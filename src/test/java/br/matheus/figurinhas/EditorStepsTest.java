@@ -169,6 +169,11 @@ public class EditorStepsTest {
         assertEquals(3f, a.trimStart, 0.001f);
         bar.setRange(8f, 12f, true);
         assertEquals(10f, a.trimEnd, 0f);
+        bar.setRange(-1f, 2f, true);
+        assertEquals(0f, a.trimStart, 0f);
+        bar.performAccessibilityAction(8192, null); // a step back from 0 keeps the range
+        assertEquals(0f, a.trimStart, 0f);
+        assertEquals(2f, a.trimEnd, 0f);
     }
 
     @Test

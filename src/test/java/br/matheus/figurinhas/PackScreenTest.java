@@ -342,5 +342,8 @@ public class PackScreenTest {
         assertEquals(Boolean.TRUE, a.whatsAppAdded);
         assertEquals(Integer.valueOf(p.version), packs.loadPack(app, "p1").originalVersion);
         assertEquals("[já tá no whats ✓]", texts(a.getBottomBar()));
+
+        Intent gone = new Intent(app, PackActivity.class).putExtra("id", "apagado");
+        assertNull(Robolectric.buildActivity(PackActivity.class, gone).create().start().resume().get().pack); // no crash
     }
 }
