@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import app.sticker.ui.DeferredAction;
 import app.sticker.ui.EditorStep;
+import app.sticker.ui.EncodeReport;
 import app.sticker.ui.MediaItem;
 import app.sticker.ui.Mp4Analyzer;
 import app.sticker.ui.StickerPacks;
@@ -269,6 +270,7 @@ public class EditorSourceTest {
         d.write(small, at + 8, small.length - at - 8);
         File wide = tmp.newFile("wide.mp4");
         Files.write(wide.toPath(), large.toByteArray());
-        assertTrue(Mp4Analyzer.parse(wide).log, Mp4Analyzer.parse(wide).changed);
+        EncodeReport report = Mp4Analyzer.parse(wide);
+        assertTrue(report.log, report.changed);
     }
 }
