@@ -38,7 +38,7 @@ public final class MediaBoxWriter extends Lambda implements Function1 {
         Mp4BoxBuffer mp4BoxBuffer = (Mp4BoxBuffer) receiver;
         Intrinsics.checkNotNullParameter(mp4BoxBuffer, "$this$box");
         mp4BoxBuffer.writeFullBox("mdhd", 0, 0, new MediaHeaderWriter(this.creationTime, this.modificationTime));
-        mp4BoxBuffer.writeFullBox("hdlr", 0, 0, Mp4BoxWriter.SAMPLE_CHUNK_BOX);
+        mp4BoxBuffer.writeFullBox("hdlr", 0, 0, Mp4BoxWriter.HANDLER_BOX);
         mp4BoxBuffer.writeBox("minf", new SampleTableBoxWriter(this.durations, this.offsets, this.sampleCount, this.track, this.dataOffset, 1));
         return Unit.INSTANCE;
     }

@@ -81,11 +81,11 @@ public final class MenuActions extends Lambda implements Function0, Function1, F
             case 6:
                 // The name prompt only appears when no publisher is stored. done is a flag shared
                 // by the dialog's ClickAction and its dismiss listener, and the listener also
-                // receives URL_ENTRY_BOX.
+                // receives NO_FOLLOW_UP.
                 if (!c.isFinishing() && !StickerPacks.hasPublisher(c)) {
-                    Mp4BoxWriter oldName = Mp4BoxWriter.URL_ENTRY_BOX;
+                    Mp4BoxWriter then = Mp4BoxWriter.NO_FOLLOW_UP;
                     Ref.BooleanRef done = new Ref.BooleanRef();
-                    c.showDialog("como te chamam?", true, new ClickAction(c, done, 11)).setOnDismissListener(new NameSavingDismissListener(done, c, oldName));
+                    c.showDialog("como te chamam?", true, new ClickAction(c, done, 11)).setOnDismissListener(new NameSavingDismissListener(done, c, then));
                 }
                 return Unit.INSTANCE;
             case 7:

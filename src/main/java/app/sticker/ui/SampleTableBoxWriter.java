@@ -115,10 +115,10 @@ public final class SampleTableBoxWriter extends Lambda implements Function1 {
                 if (syncSamples != null) {
                     mp4BoxBuffer.writeFullBox("stss", 0, 0, new WriteLambda(2, syncSamples));
                 }
-                // stsc content comes from the shared Mp4BoxWriter.COMPOSITION_OFFSET_BOX writer.
+                // stsc content comes from the shared Mp4BoxWriter.SAMPLE_TO_CHUNK_BOX writer.
                 // stco receives sampleCount as its chunk count, which matches the one offset per
                 // sample that ChunkOffsetWriter writes.
-                mp4BoxBuffer.writeFullBox("stsc", 0, 0, Mp4BoxWriter.COMPOSITION_OFFSET_BOX);
+                mp4BoxBuffer.writeFullBox("stsc", 0, 0, Mp4BoxWriter.SAMPLE_TO_CHUNK_BOX);
                 mp4BoxBuffer.writeFullBox("stsz", 0, 0, new SampleSizeWriter(sampleCount, track));
                 mp4BoxBuffer.writeFullBox("stco", 0, 0, new ChunkOffsetWriter(sampleCount, this.dataOffset, track));
                 return Unit.INSTANCE;
@@ -128,7 +128,7 @@ public final class SampleTableBoxWriter extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(mp4BoxBuffer2, "$this$box");
                 // Kind 1 writes vmhd with third argument 1. Its stbl body is a kind 0 instance
                 // built from the same fields, so both levels use identical sample data.
-                mp4BoxBuffer2.writeFullBox("vmhd", 0, 1, Mp4BoxWriter.CHUNK_OFFSET_BOX);
+                mp4BoxBuffer2.writeFullBox("vmhd", 0, 1, Mp4BoxWriter.VIDEO_MEDIA_HEADER_BOX);
                 mp4BoxBuffer2.writeBox("dinf", Mp4BoxWriter.DATA_INFO_BOX);
                 mp4BoxBuffer2.writeBox("stbl", new SampleTableBoxWriter(this.durations, this.offsets, this.sampleCount, this.track, this.dataOffset, 0));
                 return Unit.INSTANCE;

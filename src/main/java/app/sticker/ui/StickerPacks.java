@@ -608,7 +608,7 @@ public final class StickerPacks {
         DataOutputStream data = new DataOutputStream(bytes);
         Mp4BoxBuffer writer = new Mp4BoxBuffer();
         writer.writeFullBox("mvhd", 0, 0, new MovieHeaderWriter(durationMs));
-        writer.writeBox("iods", Mp4BoxWriter.SAMPLE_TIME_BOX);
+        writer.writeBox("iods", Mp4BoxWriter.INITIAL_OBJECT_DESCRIPTOR_BOX);
         writer.writeBox("trak", new MediaTrackBox(durationMs, track, timescale, totalDuration, durations, ctsOffsets,
                 sampleCount, dataOffset));
         ByteArrayOutputStream body = writer.buffer;

@@ -37,7 +37,7 @@ public final class App extends Application {
         if (Intrinsics.areEqual(Build.FINGERPRINT, "robolectric")) {
             return;
         }
-        Mp4BoxWriter mp4BoxWriter = Mp4BoxWriter.MOVIE_HEADER_BOX;
+        Mp4BoxWriter mp4BoxWriter = Mp4BoxWriter.EMPTY_OPTIONS_CONFIGURATION;
         h3 integerAction = new h3(11, mp4BoxWriter);
         a_2 autoCloseableLock = x0.b;
         w_2 androidLogger = new w_2(3);

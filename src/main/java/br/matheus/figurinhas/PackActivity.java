@@ -450,7 +450,7 @@ public final class PackActivity extends BaseStyledActivity {
             String str = size > 1 ? "faltam " + size + " figurinhas" : "falta 1 figurinha";
             TextView textViewCreateTextView$default = BaseStyledActivity.createTextView$default(this, str, 14.0f, false, PackColors.colorTextMuted, 4);
             textViewCreateTextView$default.setGravity(17);
-            View viewCreatePrimaryButton = createPrimaryButton("adicionar ao whats", PackColors.colorPink, PackColors.colorText, true, Mp4BoxWriter.TRACK_HEADER_BOX);
+            View viewCreatePrimaryButton = createPrimaryButton("adicionar ao whats", PackColors.colorPink, PackColors.colorText, true, Mp4BoxWriter.MISSING_STICKERS_BUTTON_ACTION);
             viewCreatePrimaryButton.setEnabled(false);
             setBottomBarViews(textViewCreateTextView$default, viewCreatePrimaryButton);
             return;
@@ -465,7 +465,7 @@ public final class PackActivity extends BaseStyledActivity {
             setBottomBarViews(createPrimaryButton("atualizar no whats", PackColors.colorPink, PackColors.colorText, true, new PackActionLambda(this, 1)));
             return;
         }
-        View viewCreateButton = BaseStyledActivity.createButton(this, "já tá no whats ✓", 0, 0, false, Mp4BoxWriter.HANDLER_REFERENCE_BOX, 14);
+        View viewCreateButton = BaseStyledActivity.createButton(this, "já tá no whats ✓", 0, 0, false, Mp4BoxWriter.ADDED_BUTTON_ACTION, 14);
         viewCreateButton.setEnabled(false);
         setBottomBarViews(viewCreateButton);
     }
