@@ -370,8 +370,8 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                         // labels start at 1, so the first sticker is described as number 1.
                         contentDescription = "figurinha $emoji"
                         // a tap passes the dialog, activity, pack and tapped sticker to
-                        // ActionClickListener2 with kind 1.
-                        setOnClickListener(ActionClickListener2(dialog, activity, pack, cell, 1)) }, GridLayout.LayoutParams().apply {
+                        // UndoOrTrayIconClickListener with kind 1.
+                        setOnClickListener(UndoOrTrayIconClickListener(dialog, activity, pack, cell, 1)) }, GridLayout.LayoutParams().apply {
                             width = cellSize
                             height = cellSize
                             setMargins(Dimens.dp(activity, 4), Dimens.dp(activity, 4), Dimens.dp(activity, 4), Dimens.dp(activity, 4))

@@ -16,7 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import io.sentry.X1
+import app.sticker.ui.OnboardingTask
 import io.sentry.config.a_2
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -261,7 +261,7 @@ class ActivationActivity : BaseStyledActivity() {
         // The flag is read from the same `"prefs"` store used below. The runnable is posted to the
         // decor view, so it runs on the UI thread only after `onCreate` returns.
         if (!getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("legalAccepted_2026_10_13", false)) {
-            window.decorView.post(X1(12, this))
+            window.decorView.post(OnboardingTask(12, this))
         }
 
         val pending = getSharedPreferences("prefs", MODE_PRIVATE).getString("pixOrder", null)

@@ -21,8 +21,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import io.sentry.X1
-import io.sentry.android.core.m0
+import app.sticker.ui.OnboardingTask
+import app.sticker.ui.UndoTimeoutTask
 import app.sticker.ui.BackgroundTask
 import app.sticker.ui.BaseStyledActivity
 import app.sticker.ui.GestureTouchListener
@@ -34,7 +34,7 @@ import app.sticker.ui.StickerPacks
 import app.sticker.ui.ThankYouDialogLambda
 import app.sticker.ui.TrashRestoreTask
 import app.sticker.ui.TwitterUrlParser
-import app.sticker.ui.ActionClickListener2
+import app.sticker.ui.UndoOrTrayIconClickListener
 import ui.dp
 import ui.dpF
 import kotlin.jvm.internal.Ref
@@ -116,7 +116,7 @@ class MainActivity : BaseStyledActivity() {
             !getSharedPreferences("prefs", MODE_PRIVATE).getBoolean(LEGAL_FLAG, false)) {
             // Posting to the decor view defers the runnable until after onCreate has returned,
             // instead of running it during creation.
-            window.decorView.post(X1(14, this))
+            window.decorView.post(OnboardingTask(14, this))
         }
     }
 
@@ -343,7 +343,7 @@ class MainActivity : BaseStyledActivity() {
             layoutParams = LinearLayout.LayoutParams(-2, -2)
             minWidth = dp(48)
             setPadding(dp(12), 0, dp(12), 0)
-            setOnClickListener(ActionClickListener2(holder, this@MainActivity, bar, undo, 0))
+            setOnClickListener(UndoOrTrayIconClickListener(holder, this@MainActivity, bar, undo, 0))
         }
         bar.addView(undoBtn)
         val root = rootFrame
@@ -354,6 +354,6 @@ class MainActivity : BaseStyledActivity() {
         }
         root.addView(bar, barLp)
         // encerra a barra após 6 segundos
-        bar.postDelayed(m0(holder, this@MainActivity, bar, onTimeout, 3), 6000L)
+        bar.postDelayed(UndoTimeoutTask(holder, this@MainActivity, bar, onTimeout, 3), 6000L)
     }
 }

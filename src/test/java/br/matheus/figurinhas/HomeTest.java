@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import app.sticker.ui.StickerPack;
 import app.sticker.ui.StickerPacks;
-import io.sentry.X1;
+import app.sticker.ui.OnboardingTask;
 import io.sentry.config.a_2;
 
 import java.io.File;
@@ -186,7 +186,7 @@ public class HomeTest {
 
     @Test
     public void firstRunShowsTheTermsThenAsksTheName() {
-        new X1(14, a).run();
+        new OnboardingTask(14, a).run();
         assertTrue(has(dialog(), "antes de começar ✦"));
         tap(dialog(), "ler os termos de uso");
         assertEquals("https://obrigada-pela-figurinha.example/termos", started().getDataString());

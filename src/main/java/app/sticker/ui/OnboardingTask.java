@@ -4,15 +4,13 @@
  * ActivationActivity (terms not accepted). Both ask the screen for its onboarding, unless the
  * screen is already closing.
  */
-package io.sentry;
+package app.sticker.ui;
 
-import app.sticker.ui.BaseStyledActivity;
-
-public final class X1 implements Runnable {
+public final class OnboardingTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public X1(int kind, Object target) {
+    public OnboardingTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

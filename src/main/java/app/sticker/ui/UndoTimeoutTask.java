@@ -3,23 +3,21 @@
  * the shared flag is still false (undo was not tapped) it removes the bar from the root frame and
  * runs onTimeout, which makes the delete final; after an undo it does nothing.
  */
-package io.sentry.android.core;
+package app.sticker.ui;
 
 import android.view.View;
-
-import app.sticker.ui.BaseStyledActivity;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
-public final class m0 implements Runnable {
+public final class UndoTimeoutTask implements Runnable {
     public final Ref.BooleanRef holder;
     public final BaseStyledActivity activity;
     public final View bar;
     public final Function0 onTimeout;
     public final int kind;
 
-    public m0(Ref.BooleanRef holder, BaseStyledActivity activity, View bar, Function0 onTimeout, int kind) {
+    public UndoTimeoutTask(Ref.BooleanRef holder, BaseStyledActivity activity, View bar, Function0 onTimeout, int kind) {
         this.holder = holder;
         this.activity = activity;
         this.bar = bar;

@@ -19,14 +19,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class UndoOrTrayIconClickListener implements View.OnClickListener {
     public final int kind;
     public final Object first;
     public final BaseStyledActivity helper;
     public final Object second;
     public final Object third;
 
-    public ActionClickListener2(Object first, BaseStyledActivity baseStyledActivity, Object second, Object third, int action) {
+    public UndoOrTrayIconClickListener(Object first, BaseStyledActivity baseStyledActivity, Object second, Object third, int action) {
         this.kind = action;
         this.first = first;
         this.helper = baseStyledActivity;
