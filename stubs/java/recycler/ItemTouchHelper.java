@@ -8,25 +8,24 @@
  */
 package recycler;
 
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewParent;
-
-import androidx.lifecycle.u;
 
 import br.matheus.figurinhas.R;
 
 import java.util.ArrayList;
 
 public class ItemTouchHelper {
-    public final p.x_2 mCallback;
+    public final Callback mCallback;
     public RecyclerView mRecyclerView;
     public final ArrayList<RecoverAnimation> mRecoverAnimations = new ArrayList<>();
     public View mOverdrawChild;
     public VelocityTracker mVelocityTracker;
     public ItemTouchHelperGestureListener mItemTouchHelperGestureListener;
-    public u mGestureDetector;
+    public GestureDetector mGestureDetector;
     public float mSwipeEscapeVelocity;
     public float mMaxSwipeVelocity;
     public int mSlop;
@@ -57,7 +56,7 @@ public class ItemTouchHelper {
         }
     };
 
-    public ItemTouchHelper(p.x_2 callback) {
+    public ItemTouchHelper(Callback callback) {
         this.mCallback = callback;
     }
 
@@ -67,11 +66,11 @@ public class ItemTouchHelper {
             return;
         }
         ViewHolder holder = this.mRecyclerView.findHolderUnder(event.getX(), event.getY());
-        if (holder == null || this.mCallback.d(this.mRecyclerView, holder) == 0) {
+        if (holder == null || this.mCallback.getMovementFlags(this.mRecyclerView, holder) == 0) {
             return;
         }
         this.mSelected = holder;
-        View view = holder.a;
+        View view = holder.itemView;
         this.mGrabX = event.getX() - view.getLeft();
         this.mGrabY = event.getY() - view.getTop();
         // The view's own elevation is kept under this tag for clearView to put back.
@@ -88,7 +87,7 @@ public class ItemTouchHelper {
 
     private void drag(MotionEvent event) {
         ViewHolder selected = this.mSelected;
-        View view = selected.a;
+        View view = selected.itemView;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 ViewHolder target = this.mRecyclerView.findHolderUnder(event.getX(), event.getY());
@@ -105,6 +104,25 @@ public class ItemTouchHelper {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The callback: getMovementFlags gives an item's movement flags (0 = it cannot be dragged),
+     * onMove is asked when a dragged item crosses another one and returns whether it moved,
+     * clearView runs when the drag ends. mCachedMaxScrollSpeed is kept for the subclass and not
+     * read.
+     */
+    public abstract static class Callback {
+        public int mCachedMaxScrollSpeed;
+
+        public abstract int getMovementFlags(RecyclerView recyclerView, ViewHolder holder);
+
+        public abstract boolean onMove(RecyclerView recyclerView, ViewHolder from, ViewHolder to);
+
+        public void clearView(RecyclerView recyclerView, ViewHolder holder) {
+            holder.itemView.setTranslationX(0.0F);
+            holder.itemView.setTranslationY(0.0F);
         }
     }
 }

@@ -23,7 +23,7 @@ public class RecyclerView extends ViewGroup {
     public final ArrayList<ItemTouchHelper> mItemDecorations = new ArrayList<>();
     final ArrayList<ViewHolder> holders = new ArrayList<>();
     private GridLayoutManager layoutManager;
-    private p.K adapter;
+    private Adapter adapter;
     private int cellWidth;
     private int cellHeight;
 
@@ -36,18 +36,18 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public void setAdapter(p.K adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a.recyclerView = null;
+            this.adapter.recyclerView = null;
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a.recyclerView = this;
+            adapter.recyclerView = this;
         }
         dataSetChanged();
     }
 
-    public p.K getAdapter() {
+    public Adapter getAdapter() {
         return this.adapter;
     }
 
@@ -66,15 +66,15 @@ public class RecyclerView extends ViewGroup {
         if (this.adapter == null) {
             return;
         }
-        int count = this.adapter.a();
+        int count = this.adapter.getItemCount();
         for (int position = 0; position < count; position++) {
             int viewType = this.adapter.getItemViewType(position);
-            ViewHolder holder = this.adapter.b(this, viewType);
+            ViewHolder holder = this.adapter.onCreateViewHolder(this, viewType);
             holder.mItemViewType = viewType;
             holder.mPosition = position;
             this.adapter.onBindViewHolder(holder, position);
             this.holders.add(holder);
-            addView(holder.a);
+            addView(holder.itemView);
         }
     }
 
@@ -124,7 +124,7 @@ public class RecyclerView extends ViewGroup {
         this.cellWidth = Math.max(0, width - getPaddingLeft() - getPaddingRight()) / span;
         this.cellHeight = 0;
         for (ViewHolder holder : this.holders) {
-            View child = holder.a;
+            View child = holder.itemView;
             ViewGroup.LayoutParams params = child.getLayoutParams();
             child.measure(childSpec(params.width), childSpec(params.height));
             this.cellHeight = Math.max(this.cellHeight, child.getMeasuredHeight());
@@ -150,7 +150,7 @@ public class RecyclerView extends ViewGroup {
     private void layoutCells() {
         int span = spanCount();
         for (int position = 0; position < this.holders.size(); position++) {
-            View child = this.holders.get(position).a;
+            View child = this.holders.get(position).itemView;
             int left = getPaddingLeft() + position % span * this.cellWidth;
             int top = getPaddingTop() + position / span * this.cellHeight;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
@@ -193,6 +193,31 @@ public class RecyclerView extends ViewGroup {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             this.mInterceptingOnItemTouchListener = null;
+        }
+    }
+
+    /**
+     * The adapter: getItemCount is the item count, onCreateViewHolder builds a holder for a view
+     * type, onBindViewHolder fills it for a position. notifyDataSetChanged tells the grid the data
+     * changed, and the grid then builds and binds every item again.
+     */
+    public abstract static class Adapter {
+        RecyclerView recyclerView;
+
+        public abstract int getItemCount();
+
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public final void notifyDataSetChanged() {
+            if (this.recyclerView != null) {
+                this.recyclerView.dataSetChanged();
+            }
         }
     }
 }

@@ -1,21 +1,21 @@
 /*
- * Stand-in for AndroidX RecyclerView, which is not served here: the view holder. a is the item's
- * view, b() its view type; the grid keeps its adapter position up to date while items move.
+ * Stand-in for AndroidX RecyclerView, which is not served here: the view holder. itemView is the
+ * item's view, getItemViewType() its view type; the grid keeps its adapter position up to date while items move.
  */
 package recycler;
 
 import android.view.View;
 
 public class ViewHolder {
-    public final View a;
+    public final View itemView;
     int mItemViewType;
     int mPosition = -1;
 
     public ViewHolder(View itemView) {
-        this.a = itemView;
+        this.itemView = itemView;
     }
 
-    public final int b() {
+    public final int getItemViewType() {
         return this.mItemViewType;
     }
 

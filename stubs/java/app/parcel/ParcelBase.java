@@ -6,12 +6,14 @@
  */
 package app.parcel;
 
-public abstract class ParcelBase {
-    public final d.b_2 first;
-    public final d.b_2 second;
-    public final d.b_2 third;
+import android.util.ArrayMap;
 
-    public ParcelBase(d.b_2 first, d.b_2 second, d.b_2 third) {
+public abstract class ParcelBase {
+    public final ArrayMap first;
+    public final ArrayMap second;
+    public final ArrayMap third;
+
+    public ParcelBase(ArrayMap first, ArrayMap second, ArrayMap third) {
         this.first = first;
         this.second = second;
         this.third = third;

@@ -7,6 +7,7 @@
 package app.parcel;
 
 import android.os.Parcel;
+import android.util.ArrayMap;
 import android.util.SparseIntArray;
 
 public final class ParcelBlock extends ParcelBase {
@@ -22,7 +23,7 @@ public final class ParcelBlock extends ParcelBase {
    public int openKey = -1;
    public int currentKey = -1;
 
-   public ParcelBlock(Parcel pParcel, int pStartPosition, int pEndPosition, String pIndent, d.b_2 pState, d.b_2 pLog, d.b_2 pNullCode) {
+   public ParcelBlock(Parcel pParcel, int pStartPosition, int pEndPosition, String pIndent, ArrayMap pState, ArrayMap pLog, ArrayMap pNullCode) {
       super(pState, pLog, pNullCode);
       this.parcel = pParcel;
       this.startPosition = pStartPosition;
@@ -32,7 +33,7 @@ public final class ParcelBlock extends ParcelBase {
    }
 
    public ParcelBlock(Parcel pParcel) {
-      this(pParcel, pParcel.dataPosition(), pParcel.dataSize(), "", new d.b_2(), new d.b_2(), new d.b_2());
+      this(pParcel, pParcel.dataPosition(), pParcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
    }
 
    @Override
@@ -43,9 +44,9 @@ public final class ParcelBlock extends ParcelBase {
       // the next header that hasKey reached.
       int end = this.position == this.startPosition ? this.endPosition : this.position;
       String nextIndent = this.indent + "  ";
-      d.b_2 pState = this.first;
-      d.b_2 pLog = this.second;
-      d.b_2 pNullCode = this.third;
+      ArrayMap pState = this.first;
+      ArrayMap pLog = this.second;
+      ArrayMap pNullCode = this.third;
       return new ParcelBlock(p, start, end, nextIndent, pState, pLog, pNullCode);
    }
 

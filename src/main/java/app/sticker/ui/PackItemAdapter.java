@@ -1,10 +1,10 @@
 /*
- * Feeds a sticker pack's grid. The count is the number of stickers plus one, and b builds a square
- * tile for each view type. View type 0 gets a dashed "+" tile whose click goes to
- * PackClickListener with code 1. Any other type gets an image tile on a checkerboard with an emoji
- * badge. b only builds the views and sets no image or emoji text; onBindViewHolder fills a sticker
- * tile with the sticker's image file and emoji text and makes a click open its options. The "+"
- * tile is the first position.
+ * Feeds a sticker pack's grid. The count is the number of stickers plus one, and
+ * onCreateViewHolder builds a square tile for each view type. View type 0 gets a dashed "+" tile
+ * whose click goes to PackClickListener with code 1. Any other type gets an image tile on a
+ * checkerboard with an emoji badge. onCreateViewHolder only builds the views and sets no image or
+ * emoji text; onBindViewHolder fills a sticker tile with the sticker's image file and emoji text
+ * and makes a click open its options. The "+" tile is the first position.
  */
 package app.sticker.ui;
 
@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import br.matheus.figurinhas.PackActivity;
 
-public final class PackItemAdapter extends p.K {
+import recycler.RecyclerView;
+
+public final class PackItemAdapter extends RecyclerView.Adapter {
    public final StickerPack pack;
    public final PackActivity activity;
    /**
@@ -34,12 +36,12 @@ public final class PackItemAdapter extends p.K {
 
    // one tile per sticker plus the "+" tile
    @Override
-   public final int a() {
+   public final int getItemCount() {
       return this.pack.stickers.size() + 1;
    }
 
    @Override
-   public final PackItemHolder b(ViewGroup parent, int viewType) {
+   public final PackItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       FrameLayout tile = new FrameLayout(this.activity);
       tile.setLayoutParams(new ViewGroup.LayoutParams(this.tileSize, this.tileSize));
       tile.setPadding(Dimens.dp(this.activity, 4), Dimens.dp(this.activity, 4), Dimens.dp(this.activity, 4), Dimens.dp(this.activity, 4));
@@ -93,7 +95,7 @@ public final class PackItemAdapter extends p.K {
          return;
       }
       StickerEmoji sticker = (StickerEmoji) this.pack.stickers.get(position - 1);
-      FrameLayout tile = (FrameLayout) holder.a;
+      FrameLayout tile = (FrameLayout) holder.itemView;
       ImageView thumb = (ImageView) tile.getChildAt(0);
       thumb.setImageBitmap(BitmapFactory.decodeFile(StickerPacks.packFile(this.activity, this.pack.id, sticker.id).getPath()));
       TextView emojis = (TextView) tile.getChildAt(1);

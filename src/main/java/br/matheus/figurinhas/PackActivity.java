@@ -297,7 +297,7 @@ public final class PackActivity extends BaseStyledActivity {
             // The gesture listener and detector are created last, once mRecyclerView points at the
             // new grid, because the detector takes that grid's context.
             itemTouchHelper.mItemTouchHelperGestureListener = new ItemTouchHelperGestureListener(itemTouchHelper);
-            itemTouchHelper.mGestureDetector = new androidx.lifecycle.u(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureListener, 10);
+            itemTouchHelper.mGestureDetector = new android.view.GestureDetector(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureListener);
         }
         page.addView(recyclerView);
         updateWhatsAppButton();
