@@ -211,11 +211,11 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                 activity1.showError(finalMsg)
             }
             4 -> {
-                val autofilledClip = second as String
+                val detail = second as String
                 val activity3 = first as EditorActivity
-                activity3.detailText = autofilledClip
+                activity3.detailText = detail
                 // if no view tagged "detail" is in stepBox, only detailText changes.
-                activity3.stepBox.findViewWithTag<TextView>("detail")?.setText(autofilledClip)
+                activity3.stepBox.findViewWithTag<TextView>("detail")?.setText(detail)
             }
             5 -> {
                 // tries each media provider in turn until one returns something for the link
@@ -358,7 +358,7 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                 val iterator = pack.stickers.iterator()
                 while (iterator.hasNext()) {
                     val item = iterator.next()
-                    val emoji = index + 1
+                    val number = index + 1
                     // every sticker must be a StickerEmoji, or the cast throws.
                     val cell = item as StickerEmoji
                     grid.addView(ImageView(activity).apply {
@@ -368,7 +368,7 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                         // gives a null bitmap and an empty cell.
                         setImageBitmap(BitmapFactory.decodeFile(StickerPacks.packFile(activity, pack.id, cell.id).absolutePath))
                         // labels start at 1, so the first sticker is described as number 1.
-                        contentDescription = "figurinha $emoji"
+                        contentDescription = "figurinha $number"
                         // a tap passes the dialog, activity, pack and tapped sticker to
                         // UndoOrTrayIconClickListener with kind 1.
                         setOnClickListener(UndoOrTrayIconClickListener(dialog, activity, pack, cell, 1)) }, GridLayout.LayoutParams().apply {
@@ -376,7 +376,7 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                             height = cellSize
                             setMargins(Dimens.dp(activity, 4), Dimens.dp(activity, 4), Dimens.dp(activity, 4), Dimens.dp(activity, 4))
                         })
-                    index = emoji
+                    index = number
                 }
                 column.addView(grid)
                 column.addView((first as PackActivity).createLinkButton("cancelar",
@@ -390,11 +390,10 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
             3 -> {
                 // an existing pack was picked, or the entry after the last one for a new pack
                 val index = (p1 as Number).toInt()
-                val strings = first as List<*>
-                val strings2 = strings
+                val packs = first as List<*>
                 val activity2 = second as EditorActivity
-                if (index < strings2.size) {
-                    EditorActivity.saveSticker(activity2, strings2.get(index) as StickerPack)
+                if (index < packs.size) {
+                    EditorActivity.saveSticker(activity2, packs.get(index) as StickerPack)
                     return
                 }
                 // "+ novo pacote": asks for the publisher name first if there is none yet
@@ -402,10 +401,10 @@ class ClickAction : Lambda<Any?>, Function0<Any?>, Function1<Any?, Any?>, Functi
                 if (!StickerPacks.hasPublisher(activity2)) {
                     // NewPackDialog kind 1 is given to the dismiss listener, so pack creation
                     // continues after the name dialog closes.
-                    val startTrim = NewPackDialog(activity2, creatingSave, 1)
+                    val newPackDialog = NewPackDialog(activity2, creatingSave, 1)
                     val nameSaved = Ref.BooleanRef()
                     activity2.buildDialog("como te chamam?", true, ClickAction(activity2, nameSaved, 11))
-                        .setOnDismissListener(NameSavingDismissListener(nameSaved, activity2, startTrim))
+                        .setOnDismissListener(NameSavingDismissListener(nameSaved, activity2, newPackDialog))
                 } else {
                     activity2.buildDialog("novo pacote", true, NewPackDialog(activity2, creatingSave, 0))
                 }

@@ -30,8 +30,8 @@ public final class CounterWatcher implements TextWatcher {
             default:
                 Intrinsics.checkNotNullParameter(s, "s");
                 // The 128 is only displayed; nothing here limits the length.
-                String str = s.length() + "/128";
-                this.view.setText(str);
+                String text = s.length() + "/128";
+                this.view.setText(text);
                 return;
         }
     }

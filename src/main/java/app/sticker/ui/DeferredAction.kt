@@ -53,8 +53,8 @@ class DeferredAction : Lambda<Any?>, Function0<Any?> {
                 // dismisses the dialog first, then passes the edit text's content to the (String)
                 // -> Unit callback held in third.
                 dialog.dismiss()
-                val autofilledClip = (first as EditText).text.toString()
-                (third as (String) -> Unit).invoke(autofilledClip)
+                val text = (first as EditText).text.toString()
+                (third as (String) -> Unit).invoke(text)
             }
             1 -> {
                 (first as EditText).setText(second as String)
@@ -102,14 +102,14 @@ class DeferredAction : Lambda<Any?>, Function0<Any?> {
                 activity.runOnUiThread(done)
             }
             3 -> {
-                val startTrim = second as EditorActivity
-                startTrim.exporting = false
-                startTrim.outputFile = third as File
-                startTrim.outputKey = first as String
+                val activity = second as EditorActivity
+                activity.exporting = false
+                activity.outputFile = third as File
+                activity.outputKey = first as String
                 // the REVIEW step is shown again only if it is still current. otherwise the new
                 // output is just stored.
-                if (startTrim.step == EditorStep.REVIEW) {
-                    startTrim.showStep(EditorStep.REVIEW)
+                if (activity.step == EditorStep.REVIEW) {
+                    activity.showStep(EditorStep.REVIEW)
                 }
             }
             4 -> {

@@ -10,20 +10,20 @@ import kotlin.jvm.internal.Intrinsics;
 public final class Failure extends io.sentry.config.a_2 {
     public final String message;
 
-    public Failure(String str) {
+    public Failure(String message) {
         super();
-        this.message = str;
+        this.message = message;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof Failure)) {
+        if (!(other instanceof Failure)) {
             return false;
         }
-        Failure failure = (Failure) obj;
+        Failure failure = (Failure) other;
         // Two failures are equal when Intrinsics.areEqual reports their messages as matching.
         if (!Intrinsics.areEqual(this.message, failure.message)) {
             return false;

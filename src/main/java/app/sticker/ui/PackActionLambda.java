@@ -39,20 +39,20 @@ public final class PackActionLambda extends Lambda implements Function0, Functio
     /**
      * Constructor for actions that take no input and are run through invoke().
      */
-    public PackActionLambda(PackActivity packActivity, int i3) {
+    public PackActionLambda(PackActivity activity, int variant) {
         super(0);
-        this.variant = i3;
-        this.activity = packActivity;
+        this.variant = variant;
+        this.activity = activity;
     }
 
     /**
      * Constructor for menu callbacks that receive the chosen index through invoke(Object); the
      * boolean is not stored.
      */
-    public PackActionLambda(PackActivity packActivity, int i3, boolean z3) {
+    public PackActionLambda(PackActivity activity, int variant, boolean withInput) {
         super(1);
-        this.variant = i3;
-        this.activity = packActivity;
+        this.variant = variant;
+        this.activity = activity;
     }
 
     @Override

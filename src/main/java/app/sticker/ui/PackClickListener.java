@@ -18,26 +18,26 @@ public final class PackClickListener implements View.OnClickListener {
     public final int variant;
     public final PackActivity packActivity;
 
-    public PackClickListener(PackActivity packActivity, int i3) {
-        this.variant = i3;
+    public PackClickListener(PackActivity packActivity, int variant) {
+        this.variant = variant;
         this.packActivity = packActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        PackActivity packActivity = this.packActivity;
+        PackActivity activity = this.packActivity;
         switch (this.variant) {
             case 0:
-                int i3 = PackActivity.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(packActivity, "this$0");
+                int defaultIndex = PackActivity.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The three labels become indices 0, 1 and 2, passed to PackActionLambda variant
                 // 6; its one-argument invoke picks gallery, pack sticker or default for them. The
                 // empty set puts no index in the set argument.
-                packActivity.showDangerDialog("ícone do pacote", CollectionsKt.listOf("escolher da galeria", "usar uma figurinha do pacote", "padrão (1ª figurinha)"), EmptySet.INSTANCE, new PackActionLambda(packActivity, 6, false));
+                activity.showDangerDialog("ícone do pacote", CollectionsKt.listOf("escolher da galeria", "usar uma figurinha do pacote", "padrão (1ª figurinha)"), EmptySet.INSTANCE, new PackActionLambda(activity, 6, false));
                 return;
             default:
-                Intrinsics.checkNotNullParameter(packActivity, "this$0");
-                packActivity.startActivity(new Intent(packActivity, (Class<?>) EditorActivity.class));
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                activity.startActivity(new Intent(activity, EditorActivity.class));
                 return;
         }
     }

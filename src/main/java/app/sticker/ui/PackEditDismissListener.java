@@ -22,16 +22,16 @@ public final class PackEditDismissListener implements DialogInterface.OnDismissL
     public final Ref.ObjectRef nameField;
     public final Ref.ObjectRef publisherField;
 
-    public PackEditDismissListener(Ref.ObjectRef name, Ref.ObjectRef pub, StickerPack p3, PackActivity packActivity) {
-        this.nameField = name;
-        this.publisherField = pub;
-        this.pack = p3;
-        this.activity = packActivity;
+    public PackEditDismissListener(Ref.ObjectRef nameField, Ref.ObjectRef publisherField, StickerPack pack, PackActivity activity) {
+        this.nameField = nameField;
+        this.publisherField = publisherField;
+        this.pack = pack;
+        this.activity = activity;
     }
 
     @Override
-    public final void onDismiss(DialogInterface d3) {
-        int i3 = PackActivity.DEFAULT_INDEX;
+    public final void onDismiss(DialogInterface dialog) {
+        int defaultIndex = PackActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(this.nameField, "$name");
         Intrinsics.checkNotNullParameter(this.publisherField, "$pub");
         Intrinsics.checkNotNullParameter(this.pack, "$p");

@@ -21,16 +21,15 @@ public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         // Progress changes made from code are ignored, so setting the bar programmatically does
         // not move the crop again.
         if (touch) {
-            EditorActivity editorActivity = this.activity;
-            editorActivity.setCropPosition(progress / 100f);
+            this.activity.setCropPosition(progress / 100f);
         }
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar p1) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar p1) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
     }
 }

@@ -10,14 +10,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ThankYouDismissListener implements DialogInterface.OnDismissListener {
     public final BaseStyledActivity activity;
 
-    public ThankYouDismissListener(BaseStyledActivity alertHelper) {
-        this.activity = alertHelper;
+    public ThankYouDismissListener(BaseStyledActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onDismiss(DialogInterface d3) {
-        BaseStyledActivity helper = this.activity;
-        Intrinsics.checkNotNullParameter(helper, "this$0");
-        helper.onSetup();
+    public final void onDismiss(DialogInterface dialog) {
+        BaseStyledActivity activity = this.activity;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.onSetup();
     }
 }

@@ -23,8 +23,8 @@ public final class TweetFetcher {
     // 0: api.fxtwitter.com, 1: cdn.syndication.twimg.com, else api.vxtwitter.com
     public final int source;
 
-    public TweetFetcher(int i) {
-        this.source = i;
+    public TweetFetcher(int source) {
+        this.source = source;
     }
 
     /**
@@ -93,15 +93,15 @@ public final class TweetFetcher {
                                     ArrayList variants = new ArrayList<>();
                                     JSONArray array = entry.optJSONArray("variants");
                                     if (array != null) {
-                                        int j2 = array.length();
-                                        for (int j = 0; j < j2; j++) {
+                                        int variantCount = array.length();
+                                        for (int j = 0; j < variantCount; j++) {
                                             JSONObject inner = array.getJSONObject(j);
                                             if (Intrinsics.areEqual(inner.optString("content_type"), "video/mp4")) {
-                                                String string2 = inner.getString("url");
+                                                String variantUrl = inner.getString("url");
                                                 // optInt gives 0 when bitrate is missing, so such a
                                                 // variant still takes part in bestVariantUrl.
-                                                Integer content = inner.optInt("bitrate");
-                                                variants.add(new Pair(string2, content));
+                                                Integer bitrate = inner.optInt("bitrate");
+                                                variants.add(new Pair(variantUrl, bitrate));
                                             }
                                         }
                                     }
@@ -122,11 +122,11 @@ public final class TweetFetcher {
 
                                     // The type is read again to tell gif from video, since both
                                     // fall through to this shared code.
-                                    MediaKind fkind = Intrinsics.areEqual(entry.optString("type"), "gif") ? MediaKind.GIF : MediaKind.VIDEO;
+                                    MediaKind kind = Intrinsics.areEqual(entry.optString("type"), "gif") ? MediaKind.GIF : MediaKind.VIDEO;
                                     // Duration is given in seconds here, so 12.5 becomes 12500 ms;
                                     // a missing value gives 0.
                                     long duration = (long) (entry.optDouble("duration", 0.0) * 1000);
-                                    result.add(new MediaItem(fkind, url, duration));
+                                    result.add(new MediaItem(kind, url, duration));
                                 }
                             }
                             return result;
@@ -210,25 +210,25 @@ public final class TweetFetcher {
                                                 ArrayList variants = new ArrayList<>();
                                                 JSONArray array = videoInfo.optJSONArray("variants");
                                                 if (array != null) {
-                                                    int j2 = array.length();
-                                                    for (int j = 0; j < j2; j++) {
+                                                    int variantCount = array.length();
+                                                    for (int j = 0; j < variantCount; j++) {
                                                         JSONObject inner = array.getJSONObject(j);
                                                         if (Intrinsics.areEqual(inner.optString("content_type"), "video/mp4")) {
-                                                            String string2 = inner.getString("url");
-                                                            Integer content = inner.optInt("bitrate");
-                                                            variants.add(new Pair(string2, content));
+                                                            String variantUrl = inner.getString("url");
+                                                            Integer bitrate = inner.optInt("bitrate");
+                                                            variants.add(new Pair(variantUrl, bitrate));
                                                         }
                                                     }
                                                 }
 
                                                 String url = Dimens.bestVariantUrl(variants);
                                                 if (url != null) {
-                                                    MediaKind fkind = Intrinsics.areEqual(entry.optString("type"), "animated_gif")
+                                                    MediaKind kind = Intrinsics.areEqual(entry.optString("type"), "animated_gif")
                                                             ? MediaKind.GIF : MediaKind.VIDEO;
                                                     // duration_millis is already in milliseconds; a
                                                     // missing value gives 0.
                                                     long duration = videoInfo.optLong("duration_millis");
-                                                    result.add(new MediaItem(fkind, url, duration));
+                                                    result.add(new MediaItem(kind, url, duration));
                                                 }
                                             }
                                         }

@@ -18,9 +18,9 @@ public final class WriteLambda extends Lambda implements Function0, Function1 {
     public final int variant;
     public final Object value;
 
-    public WriteLambda(int i3, Object value) {
+    public WriteLambda(int variant, Object value) {
         super(1);
-        this.variant = i3;
+        this.variant = variant;
         this.value = value;
     }
 
@@ -37,33 +37,33 @@ public final class WriteLambda extends Lambda implements Function0, Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         try {
             switch (this.variant) {
                 case 1:
-                    Mp4BoxBuffer full = (Mp4BoxBuffer) obj;
-                    Intrinsics.checkNotNullParameter(full, "$this$full");
+                    Mp4BoxBuffer trackBuffer = (Mp4BoxBuffer) arg;
+                    Intrinsics.checkNotNullParameter(trackBuffer, "$this$full");
                     // Writes the count 1 and then the raw bytes from the VideoTrack; no length is
                     // written for the bytes themselves.
-                    full.writeInt(1);
-                    byte[] bytes = (byte[]) ((VideoTrack) this.value).bytes;
-                    full.output.write(bytes);
+                    trackBuffer.writeInt(1);
+                    byte[] bytes = ((VideoTrack) this.value).bytes;
+                    trackBuffer.output.write(bytes);
                     return Unit.INSTANCE;
                 case 2:
-                    Mp4BoxBuffer full2 = (Mp4BoxBuffer) obj;
-                    Intrinsics.checkNotNullParameter(full2, "$this$full");
-                    int[] iArr = (int[]) this.value;
+                    Mp4BoxBuffer listBuffer = (Mp4BoxBuffer) arg;
+                    Intrinsics.checkNotNullParameter(listBuffer, "$this$full");
+                    int[] values = (int[]) this.value;
                     // A length-prefixed list: for {5, 9} this writes the ints 2, 5 and 9 in that
                     // order.
-                    full2.writeInt(iArr.length);
-                    for (int i3 : iArr) {
-                        full2.writeInt(i3);
+                    listBuffer.writeInt(values.length);
+                    for (int element : values) {
+                        listBuffer.writeInt(element);
                     }
                     return Unit.INSTANCE;
                 default:
                     // An element that is the collection itself prints as a fixed placeholder, so
                     // printing a collection that contains itself does not recurse.
-                    return obj == ((AbstractCollection) this.value) ? "(this Collection)" : String.valueOf(obj);
+                    return arg == ((AbstractCollection) this.value) ? "(this Collection)" : String.valueOf(arg);
             }
         } catch (Throwable thrown) {
             // Exceptions from the writers, checked ones included, pass through unchanged;
