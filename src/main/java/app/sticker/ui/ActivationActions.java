@@ -115,7 +115,7 @@ public final class ActivationActions extends Lambda implements Function2, Functi
                 Dialog dialog = (Dialog) dialogObject;
                 Intrinsics.checkNotNullParameter(linearLayout, "box");
                 Intrinsics.checkNotNullParameter(dialog, "d");
-                linearLayout.addView(BaseStyledActivity.createTextView$default(this.activity, "ganhou um código? cola aqui (é tipo AMIGA-XXXX-XXXX) e o app libera. cada código vale pra até 2 aparelhos ✦", 15.0F, false, PackColors.colorTextMuted, 4));
+                linearLayout.addView(this.activity.createTextView("ganhou um código? cola aqui (é tipo AMIGA-XXXX-XXXX) e o app libera. cada código vale pra até 2 aparelhos ✦", 15.0F, false, PackColors.colorTextMuted));
                 EditText createEditText = this.activity.createEditText("AMIGA-XXXX-XXXX", "");
                 createEditText.setTag("giftField");
                 createEditText.setSingleLine();
@@ -129,7 +129,7 @@ public final class ActivationActions extends Lambda implements Function2, Functi
                 // CounterWatcher gets the error view and the form number, 0 here and 1 in the
                 // recovery form, so one listener class serves both fields.
                 createEditText.addTextChangedListener(new CounterWatcher(createBodyText, 0));
-                Button createButton = BaseStyledActivity.createButton$default(this.activity, "usar código", PackColors.colorPink, 0, false, Mp4BoxWriter.GIFT_BUTTON_ACTION, 12);
+                Button createButton = this.activity.createButton("usar código", PackColors.colorPink, PackColors.colorText, false, Mp4BoxWriter.GIFT_BUTTON_ACTION);
                 // The click listener receives everything the form holds (field, error text,
                 // button, activity and dialog) plus the form number 0; the recovery form passes 1.
                 createButton.setOnClickListener(new ActivationClickListener(createEditText, createBodyText, createButton, this.activity, dialog, 0));
@@ -146,12 +146,12 @@ public final class ActivationActions extends Lambda implements Function2, Functi
                 Dialog dialog2 = (Dialog) dialogObject;
                 Intrinsics.checkNotNullParameter(linearLayout2, "box");
                 Intrinsics.checkNotNullParameter(dialog2, "d");
-                linearLayout2.addView(BaseStyledActivity.createTextView$default(this.activity, "trocou de celular ou reinstalou? cola o número do pedido (começa com ORD) e a gente libera esse aparelho. cada compra vale pra até 2 aparelhos.", 15.0F, false, PackColors.colorTextMuted, 4));
-                TextView createTextView$default = BaseStyledActivity.createTextView$default(this.activity, "onde achar: ele aparece no card “liberou!” depois do pagamento e em “sobre a compra”, lá embaixo na tela inicial. perdeu? manda o comprovante do pix pra oi@suporte.example.", 14.0F, false, PackColors.colorTextMuted, 4);
+                linearLayout2.addView(this.activity.createTextView("trocou de celular ou reinstalou? cola o número do pedido (começa com ORD) e a gente libera esse aparelho. cada compra vale pra até 2 aparelhos.", 15.0F, false, PackColors.colorTextMuted));
+                TextView whereToFind = this.activity.createTextView("onde achar: ele aparece no card “liberou!” depois do pagamento e em “sobre a compra”, lá embaixo na tela inicial. perdeu? manda o comprovante do pix pra oi@suporte.example.", 14.0F, false, PackColors.colorTextMuted);
                 // Adds 6 dp of top padding, computed by Dimens.dp, to set the second paragraph
                 // apart from the first.
-                createTextView$default.setPadding(0, Dimens.dp(this.activity, 6), 0, 0);
-                linearLayout2.addView(createTextView$default);
+                whereToFind.setPadding(0, Dimens.dp(this.activity, 6), 0, 0);
+                linearLayout2.addView(whereToFind);
                 EditText createEditText2 = this.activity.createEditText("ORD…", "");
                 createEditText2.setTag("orderField");
                 createEditText2.setSingleLine();
@@ -161,7 +161,7 @@ public final class ActivationActions extends Lambda implements Function2, Functi
                 createBodyText2.setTag("recoverError");
                 linearLayout2.addView(createBodyText2);
                 createEditText2.addTextChangedListener(new CounterWatcher(createBodyText2, 1));
-                Button createButton2 = BaseStyledActivity.createButton$default(this.activity, "recuperar", PackColors.colorPink, 0, false, Mp4BoxWriter.RECOVER_BUTTON_ACTION, 12);
+                Button createButton2 = this.activity.createButton("recuperar", PackColors.colorPink, PackColors.colorText, false, Mp4BoxWriter.RECOVER_BUTTON_ACTION);
                 createButton2.setOnClickListener(new ActivationClickListener(createEditText2, createBodyText2, createButton2, this.activity, dialog2, 1));
                 linearLayout2.addView(createButton2);
                 linearLayout2.addView(this.activity.createLinkButton("cancelar", new DismissDialogTask(dialog2, 1)));

@@ -57,7 +57,7 @@ public final class ActivationClickAction extends Lambda implements Function0 {
                 ViewGroup contentBox2 = activationActivity.contentBox;
                 if (contentBox2 != null) {
                     ViewGroup card = activationActivity.createCard(PackColors.colorWhite);
-                    card.addView(BaseStyledActivity.createTextView$default(activationActivity, "gerando o pix…", 15.0F, true, 0, 8));
+                    card.addView(activationActivity.createTextView("gerando o pix…", 15.0F, true, PackColors.colorText));
                     contentBox2.addView(card);
                 }
                 // The thread object is not kept, so nothing in this class can join or stop it, and

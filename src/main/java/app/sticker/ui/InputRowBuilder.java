@@ -49,9 +49,8 @@ public final class InputRowBuilder extends Lambda implements Function2 {
         linearLayout.addView(createEditText);
         int color = PackColors.colorPink;
         DeferredAction submitAction = new DeferredAction(dialog, this.onSubmit, createEditText, 0);
-        // createButton$default receives 0, false and 12 for its remaining arguments, the same
-        // values the activation forms pass.
-        linearLayout.addView(BaseStyledActivity.createButton$default(this.helper, this.buttonText, color, 0, false, submitAction, 12));
+        // the button keeps the default text colour and no bold, as in the activation forms.
+        linearLayout.addView(this.helper.createButton(this.buttonText, color, PackColors.colorText, false, submitAction));
         linearLayout.addView(this.helper.createLinkButton("cancelar", new DismissDialogTask(dialog, 2)));
         return Unit.INSTANCE;
     }

@@ -169,24 +169,24 @@ public final class MenuActions extends Lambda implements Function0, Function1, F
         } else if (code != null) {
             group.addView(activity.createCodeCard(code, true));
         } else {
-            group.addView(BaseStyledActivity.createTextView(this.activity, "esse aparelho foi liberado antes do app guardar o número do pedido. se precisar recuperar a compra em outro aparelho, manda o comprovante do pix pra oi@stickerapp.example.", 14.0f, false, PackColors.colorTextMuted, 4));
+            group.addView(this.activity.createTextView("esse aparelho foi liberado antes do app guardar o número do pedido. se precisar recuperar a compra em outro aparelho, manda o comprovante do pix pra oi@stickerapp.example.", 14.0f, false, PackColors.colorTextMuted));
         }
-        TextView createTextView = BaseStyledActivity.createTextView(activity, "código do aparelho: ".concat(io.sentry.config.a_2.r(activity)), 14.0f, false, PackColors.colorTextMuted, 4);
+        TextView createTextView = activity.createTextView("código do aparelho: ".concat(io.sentry.config.a_2.r(activity)), 14.0f, false, PackColors.colorTextMuted);
         // Padding goes through dp so the gap scales with screen density; the line above is made
         // selectable so its text can be copied.
         createTextView.setPadding(0, Dimens.dp(activity, 10), 0, 0);
         createTextView.setTextIsSelectable(true);
         group.addView(createTextView);
         MainActivity mainActivity3 = this.activity;
-        TextView createTextView2 = BaseStyledActivity.createTextView(mainActivity3, "cada compra vale pra até 2 aparelhos. reinstalar no mesmo celular mantém o mesmo código.", 14.0f, false, PackColors.colorTextMuted, 4);
+        TextView createTextView2 = mainActivity3.createTextView("cada compra vale pra até 2 aparelhos. reinstalar no mesmo celular mantém o mesmo código.", 14.0f, false, PackColors.colorTextMuted);
         createTextView2.setPadding(0, Dimens.dp(activity, 6), 0, 0);
         group.addView(createTextView2);
         MainActivity mainActivity4 = this.activity;
         // These buttons reuse kinds 0, 1 and 2 through the no-argument invoke, and the last button
         // closes the dialog through DismissDialogTask.
-        group.addView(BaseStyledActivity.createButton(mainActivity4, "termos de uso", 0, 0, false, new MenuActions(mainActivity4, 0, false), 14));
+        group.addView(mainActivity4.createButton("termos de uso", PackColors.colorWhite, PackColors.colorText, false, new MenuActions(mainActivity4, 0, false)));
         MainActivity mainActivity5 = this.activity;
-        group.addView(BaseStyledActivity.createButton(mainActivity5, "privacidade", 0, 0, false, new MenuActions(mainActivity5, 1, false), 14));
+        group.addView(mainActivity5.createButton("privacidade", PackColors.colorWhite, PackColors.colorText, false, new MenuActions(mainActivity5, 1, false)));
         group.addView(activity.createLinkButton("dúvida? oi@stickerapp.example", new MenuActions(activity, 2, false)));
         group.addView(activity.createLinkButton("fechar", new DismissDialogTask(dialog, 6)));
         return Unit.INSTANCE;

@@ -51,18 +51,18 @@ public final class NewPackDialog extends Lambda implements Function2, Function0 
     String string = helper.getSharedPreferences("prefs", 0).getString("publisher", "");
     Intrinsics.checkNotNull(string);
     String author = StringsKt.trim(string).toString();
-    linearLayout.addView(BaseStyledActivity.createTextView(this.context, "nome", 14.0f, true, 0, 8));
+    linearLayout.addView(this.context.createTextView("nome", 14.0f, true, PackColors.colorText));
     Intrinsics.checkNotNullParameter(author, "author");
     // The name is prefilled the same way AuthorTextWatcher generates it, so the watcher's first
     // comparison matches this text.
     EditText createEditText = helper.createEditText("nome do pacote", StringsKt.isBlank(author) ? "minhas figurinhas" : "figurinhas de " + StringsKt.trim(author).toString());
     linearLayout.addView(createEditText);
-    TextView createTextView = BaseStyledActivity.createTextView(this.context, "autoria", 14.0f, true, 0, 8);
+    TextView createTextView = this.context.createTextView("autoria", 14.0f, true, PackColors.colorText);
     createTextView.setPadding(0, Dimens.dp(helper, 10), 0, 0);
     linearLayout.addView(createTextView);
     EditText createEditText2 = helper.createEditText("seu nome", author);
     linearLayout.addView(createEditText2);
-    linearLayout.addView(BaseStyledActivity.createTextView(this.context, "vira seu nome padr\u00e3o nos pr\u00f3ximos pacotes", 13.0f, false, PackColors.colorTextMuted, 4));
+    linearLayout.addView(this.context.createTextView("vira seu nome padr\u00e3o nos pr\u00f3ximos pacotes", 13.0f, false, PackColors.colorTextMuted));
     // The watcher sits on the author field and rewrites the pack name field.
     createEditText2.addTextChangedListener(new AuthorTextWatcher(author, createEditText));
     int pink = PackColors.colorPink;
@@ -70,7 +70,7 @@ public final class NewPackDialog extends Lambda implements Function2, Function0 
 
     // The author field goes in as nameInput and the pack name field as packNameInput, which
     // matches how CreatePackAction reads them.
-    linearLayout.addView(BaseStyledActivity.createButton(helper, "criar pacote", pink, 0, false, new CreatePackAction(dialog, createEditText2, helper, onCreated, createEditText), 12));
+    linearLayout.addView(helper.createButton("criar pacote", pink, PackColors.colorText, false, new CreatePackAction(dialog, createEditText2, helper, onCreated, createEditText)));
     // Cancel only dismisses the dialog; no pack is created.
     linearLayout.addView(helper.createLinkButton("cancelar", new DismissDialogTask(dialog, 8)));
     return Unit.INSTANCE;

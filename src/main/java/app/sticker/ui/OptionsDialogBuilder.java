@@ -38,19 +38,12 @@ public final class OptionsDialogBuilder extends Lambda implements Function2 {
     Intrinsics.checkNotNullParameter(linearLayout, "box");
     Intrinsics.checkNotNullParameter(dialog, "d");
 
-    linearLayout.addView(BaseStyledActivity.createTextView(
-        this.context,
-        this.title,
-        0.0f,
-        false,
-        PackColors.colorTextMuted,
-        6
-    ));
+    linearLayout.addView(this.context.createTextView(this.title, 15.0f, false, PackColors.colorTextMuted));
     // selected picks the red-on-white style with trailing argument 8. Otherwise the pink style
     // with 12 is used. Either way, the same action runs after the dismiss.
     Button button = this.selected
-          ? BaseStyledActivity.createButton(this.context, this.buttonText, PackColors.colorRed, PackColors.colorWhite, false, new DismissThenAction(dialog, this.action, 0), 8)
-          : BaseStyledActivity.createButton(this.context, this.buttonText, PackColors.colorPink, 0, false, new DismissThenAction(dialog, this.action, 1), 12);
+          ? this.context.createButton(this.buttonText, PackColors.colorRed, PackColors.colorWhite, false, new DismissThenAction(dialog, this.action, 0))
+          : this.context.createButton(this.buttonText, PackColors.colorPink, PackColors.colorText, false, new DismissThenAction(dialog, this.action, 1));
     linearLayout.addView(button);
 
 

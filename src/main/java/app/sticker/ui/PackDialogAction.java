@@ -93,8 +93,8 @@ public final class PackDialogAction extends Lambda implements Function2, Functio
     linearLayout2.setPadding(0, Dimens.dp(activity, 8), 0, 0);
     // The counter starts from the current value, so a value of "abc" shows "3/128" before any
     // typing. The CounterWatcher attached below is given this view.
-    TextView createTextView = BaseStyledActivity.createTextView(activity, value.length() + "/128", 13.0f, false, PackColors.colorTextMuted, 4);
-    linearLayout2.addView(BaseStyledActivity.createTextView(activity, label, 14.0f, true, 0, 8), new LinearLayout.LayoutParams(0, -2, 1.0f));
+    TextView createTextView = activity.createTextView(value.length() + "/128", 13.0f, false, PackColors.colorTextMuted);
+    linearLayout2.addView(activity.createTextView(label, 14.0f, true, PackColors.colorText), new LinearLayout.LayoutParams(0, -2, 1.0f));
     linearLayout2.addView(createTextView);
     linearLayout.addView(linearLayout2);
     EditText createEditText = activity.createEditText(label, value);
@@ -153,7 +153,7 @@ public final class PackDialogAction extends Lambda implements Function2, Functio
           // Indexes contained in the arg3 set get the red-on-white style with a trailing 0 action
           // argument. All others get the default style with 1. With labels ["a", "b"] and set {1},
           // only "b" is red.
-          Button button = (((Set) this.arg3).contains(Integer.valueOf(index)) ? BaseStyledActivity.createButton(helper, label, PackColors.colorRed, PackColors.colorWhite, false, new DialogResultAction(dialog, (Function1) this.arg4, index, 0), 8) : BaseStyledActivity.createButton(helper, label, 0, 0, false, new DialogResultAction(dialog, (Function1) this.arg4, index, 1), 14));
+          Button button = (((Set) this.arg3).contains(Integer.valueOf(index)) ? helper.createButton(label, PackColors.colorRed, PackColors.colorWhite, false, new DialogResultAction(dialog, (Function1) this.arg4, index, 0)) : helper.createButton(label, PackColors.colorWhite, PackColors.colorText, false, new DialogResultAction(dialog, (Function1) this.arg4, index, 1)));
           linearLayout.addView(button);
           index = nextIndex;
         }
@@ -178,7 +178,7 @@ public final class PackDialogAction extends Lambda implements Function2, Functio
         publisherField.element = addFieldWithCounter(packActivity, linearLayout2, "autoria", pack.publisher);
         // ClickAction receives the same publisher holder, so it sees the field created just above.
         linearLayout2.addView(packActivity.createLinkButton("usar autoria como meu nome padr\u00e3o", new ClickAction((Object) publisherField, (Object) packActivity, 12)));
-        linearLayout2.addView(BaseStyledActivity.createButton((PackActivity) this.arg4, "pronto", PackColors.colorPink, 0, false, new DismissDialogTask(dialog2, 9), 12));
+        linearLayout2.addView(((PackActivity) this.arg4).createButton("pronto", PackColors.colorPink, PackColors.colorText, false, new DismissDialogTask(dialog2, 9)));
         return Unit.INSTANCE;
       }
     }

@@ -65,7 +65,7 @@ public final class ThankYouDialogLambda extends Lambda implements Function0, Fun
                 Intrinsics.checkNotNullParameter(d3, "d");
                 BaseStyledActivity alertHelper = this.host;
                 box.addView(alertHelper.createMascot(110, null));
-                box.addView(BaseStyledActivity.createTextView(this.host, "obrigada pela força! agora é só fazer figurinha à vontade, sem limite e sem anúncio ✦", 0.0f, false, PackColors.colorTextMuted, 6));
+                box.addView(this.host.createTextView("obrigada pela força! agora é só fazer figurinha à vontade, sem limite e sem anúncio ✦", 15.0f, false, PackColors.colorTextMuted));
                 // A paid order code takes precedence: the gift code is read only when no paidOrder
                 // is stored, and with neither no card is added; the flag passed to createCodeCard
                 // is true only for the gift code.
@@ -78,7 +78,7 @@ public final class ThankYouDialogLambda extends Lambda implements Function0, Fun
                         box.addView(alertHelper.createCodeCard(giftCode, true));
                     }
                 }
-                box.addView(BaseStyledActivity.createButton$default(this.host, "bora!", PackColors.colorPink, 0, false, new DismissDialogTask(d3, 5), 12));
+                box.addView(this.host.createButton("bora!", PackColors.colorPink, PackColors.colorText, false, new DismissDialogTask(d3, 5)));
                 // However the dialog closes, ThankYouDismissListener runs the host's setup again.
                 d3.setOnDismissListener(new ThankYouDismissListener(alertHelper));
                 break;
@@ -87,12 +87,12 @@ public final class ThankYouDialogLambda extends Lambda implements Function0, Fun
                 Dialog d4 = (Dialog) obj2;
                 Intrinsics.checkNotNullParameter(box2, "box");
                 Intrinsics.checkNotNullParameter(d4, "d");
-                box2.addView(BaseStyledActivity.createTextView(this.host, "o obrigada pela figurinha faz tudo no seu celular: suas mídias e figurinhas não saem daqui. sem anúncio, sem venda de dados. pra liberar, o servidor só guarda um código do aparelho e o status do pix.", 15.0f, false, PackColors.colorTextMuted, 4));
+                box2.addView(this.host.createTextView("o obrigada pela figurinha faz tudo no seu celular: suas mídias e figurinhas não saem daqui. sem anúncio, sem venda de dados. pra liberar, o servidor só guarda um código do aparelho e o status do pix.", 15.0f, false, PackColors.colorTextMuted));
                 // These nested instances use the zero-argument constructor, so tapping the buttons
                 // calls invoke() with variants 2 and 3.
-                box2.addView(BaseStyledActivity.createButton$default(this.host, "ler os termos de uso", 0, 0, false, new ThankYouDialogLambda(this.host, 2), 14));
-                box2.addView(BaseStyledActivity.createButton$default(this.host, "ler a política de privacidade", 0, 0, false, new ThankYouDialogLambda(this.host, 3), 14));
-                box2.addView(BaseStyledActivity.createButton$default(this.host, "combinado", PackColors.colorPink, 0, false, new ClickAction(this.host, (Object) d4, 10), 12));
+                box2.addView(this.host.createButton("ler os termos de uso", PackColors.colorWhite, PackColors.colorText, false, new ThankYouDialogLambda(this.host, 2)));
+                box2.addView(this.host.createButton("ler a política de privacidade", PackColors.colorWhite, PackColors.colorText, false, new ThankYouDialogLambda(this.host, 3)));
+                box2.addView(this.host.createButton("combinado", PackColors.colorPink, PackColors.colorText, false, new ClickAction(this.host, (Object) d4, 10)));
                 break;
         }
         return Unit.INSTANCE;

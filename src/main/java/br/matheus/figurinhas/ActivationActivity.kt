@@ -172,12 +172,10 @@ class ActivationActivity : BaseStyledActivity() {
         keyCard.addView(createTitle("j\u00e1 tenho uma chave", 18f))
         keyCard.addView(
             createTextView(
-                this,
                 "cola aqui a chave que voc\u00ea recebeu",
                 14f,
                 false,
                 PackColors.colorTextMuted,
-                4
             )
         )
         val keyField = createEditText("cola a chave aqui", "").apply {
@@ -191,13 +189,11 @@ class ActivationActivity : BaseStyledActivity() {
         keyCard.addView(errorView)
         keyCard.addView(
             createButton(
-                this,
                 "ativar",
                 PackColors.colorLime,
-                0,
+                PackColors.colorText,
                 false,
                 ClickAction(this, keyField as Any, 1),
-                12
             ).apply {
                 (layoutParams as LinearLayout.LayoutParams).topMargin = Dimens.dp(this@ActivationActivity, 10)
             }
@@ -207,13 +203,11 @@ class ActivationActivity : BaseStyledActivity() {
         // Recovery for an already-paid order.
         body.addView(
             createButton(
-                this,
                 "j\u00e1 paguei, recuperar compra",
                 PackColors.colorBlue,
-                0,
+                PackColors.colorText,
                 false,
                 ActivationActions(this, 4, false),
-                12
             ).apply {
                 tag = "recoverBtn"
                 (layoutParams as LinearLayout.LayoutParams).topMargin = Dimens.dp(this@ActivationActivity, 14)
@@ -221,13 +215,11 @@ class ActivationActivity : BaseStyledActivity() {
         )
         body.addView(
             createButton(
-                this,
                 "tenho um c\u00f3digo de presente \uD83C\uDF81",
                 PackColors.colorYellow,
-                0,
+                PackColors.colorText,
                 false,
                 ActivationActions(this, 5, false),
-                12
             ).apply {
                 tag = "giftBtn"
                 (layoutParams as LinearLayout.LayoutParams).topMargin = Dimens.dp(this@ActivationActivity, 12)
@@ -246,12 +238,10 @@ class ActivationActivity : BaseStyledActivity() {
 
         body.addView(
             createTextView(
-                this,
                 "as figurinhas que j\u00e1 t\u00e3o no whats continuam funcionando.",
                 13f,
                 false,
                 PackColors.colorTextMuted,
-                4
             ).apply {
                 gravity = Gravity.CENTER
                 setPadding(0, Dimens.dp(this@ActivationActivity, 6), 0, 0)

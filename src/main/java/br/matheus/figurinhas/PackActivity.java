@@ -113,7 +113,7 @@ public final class PackActivity extends BaseStyledActivity {
             Intrinsics.throwUninitializedPropertyAccessException("pack");
             throw null;
         }
-        ViewGroup page = BaseStyledActivity.createPage$default(this, "", null, true, new PackActionLambda(this, 5), 2);
+        ViewGroup page = createPage("", null, true, new PackActionLambda(this, 5));
         LinearLayout linearLayout = new LinearLayout(this);
         StickerPack stickerPack2 = this.pack;
         if (stickerPack2 == null) {
@@ -174,7 +174,7 @@ public final class PackActivity extends BaseStyledActivity {
         TextView textViewCreateTitle = createTitle(stickerPack2.name, 20.0f);
         textViewCreateTitle.setPadding(0, 0, 0, 0);
         linearLayout2.addView(textViewCreateTitle);
-        linearLayout2.addView(BaseStyledActivity.createTextView$default(this, "de " + stickerPack2.publisher, 15.0f, false, PackColors.colorTextMuted, 4));
+        linearLayout2.addView(createTextView("de " + stickerPack2.publisher, 15.0f, false, PackColors.colorTextMuted));
         // Width 0 with weight 1 gives the name column all the space the icon and the edit button
         // leave.
         linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -190,7 +190,7 @@ public final class PackActivity extends BaseStyledActivity {
         List stickers = stickerPack.stickers;
         // Shows the current count against 30. The count comes from the same pack as the grid, so
         // both agree after every rebuild.
-        View countView = BaseStyledActivity.createTextView$default(this, stickers.size() + "/30", 18.0f, true, 0, 8);
+        View countView = createTextView(stickers.size() + "/30", 18.0f, true, PackColors.colorText);
         countView.setTag("count");
         linearLayout3.addView(countView);
         page.addView(linearLayout3);
@@ -205,13 +205,13 @@ public final class PackActivity extends BaseStyledActivity {
         // Shown at most once, because the flag is written as soon as the hint is added. Since
         // every resume rebuilds the page, the hint is gone on the next rebuild.
         if (stickers.size() >= 2 && !sharedPreferences.getBoolean("hintReorder", false)) {
-            TextView hintView = BaseStyledActivity.createTextView$default(this, "dica: segura e arrasta pra reordenar", 14.0f, false, PackColors.colorTextMuted, 4);
+            TextView hintView = createTextView("dica: segura e arrasta pra reordenar", 14.0f, false, PackColors.colorTextMuted);
             hintView.setPadding(0, Dimens.dp(this, 8), 0, 0);
             page.addView(hintView);
             sharedPreferences.edit().putBoolean("hintReorder", true).apply();
         }
         if (stickers.size() == 0) {
-            TextView emptyView = BaseStyledActivity.createTextView$default(this, "nada por aqui ainda. bora criar a primeira?", 15.0f, false, PackColors.colorTextMuted, 4);
+            TextView emptyView = createTextView("nada por aqui ainda. bora criar a primeira?", 15.0f, false, PackColors.colorTextMuted);
             emptyView.setPadding(0, Dimens.dp(this, 8), 0, 0);
             page.addView(emptyView);
         }
@@ -448,11 +448,11 @@ public final class PackActivity extends BaseStyledActivity {
         if (!stickerPack.hasMinimumStickers()) {
             int size = 3 - stickerPack.stickers.size();
             String str = size > 1 ? "faltam " + size + " figurinhas" : "falta 1 figurinha";
-            TextView textViewCreateTextView$default = BaseStyledActivity.createTextView$default(this, str, 14.0f, false, PackColors.colorTextMuted, 4);
-            textViewCreateTextView$default.setGravity(17);
+            TextView missingView = createTextView(str, 14.0f, false, PackColors.colorTextMuted);
+            missingView.setGravity(17);
             View viewCreatePrimaryButton = createPrimaryButton("adicionar ao whats", PackColors.colorPink, PackColors.colorText, true, Mp4BoxWriter.MISSING_STICKERS_BUTTON_ACTION);
             viewCreatePrimaryButton.setEnabled(false);
-            setBottomBarViews(textViewCreateTextView$default, viewCreatePrimaryButton);
+            setBottomBarViews(missingView, viewCreatePrimaryButton);
             return;
         }
         if (stickerPack.originalVersion == null && !Intrinsics.areEqual(this.whatsAppAdded, Boolean.TRUE)) {
@@ -465,7 +465,7 @@ public final class PackActivity extends BaseStyledActivity {
             setBottomBarViews(createPrimaryButton("atualizar no whats", PackColors.colorPink, PackColors.colorText, true, new PackActionLambda(this, 1)));
             return;
         }
-        View viewCreateButton = BaseStyledActivity.createButton(this, "já tá no whats ✓", 0, 0, false, Mp4BoxWriter.ADDED_BUTTON_ACTION, 14);
+        View viewCreateButton = createButton("já tá no whats ✓", PackColors.colorWhite, PackColors.colorText, false, Mp4BoxWriter.ADDED_BUTTON_ACTION);
         viewCreateButton.setEnabled(false);
         setBottomBarViews(viewCreateButton);
     }
