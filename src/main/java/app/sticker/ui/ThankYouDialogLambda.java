@@ -26,9 +26,9 @@ public final class ThankYouDialogLambda extends Lambda implements Function0, Fun
      * Constructor for the dialog-content builders, which are called through invoke(Object,
      * Object); the boolean is not stored.
      */
-    public ThankYouDialogLambda(BaseStyledActivity alertHelper, int i3, boolean z3) {
+    public ThankYouDialogLambda(BaseStyledActivity alertHelper, int variant, boolean withContent) {
         super(2);
-        this.variant = i3;
+        this.variant = variant;
         this.host = alertHelper;
     }
 
@@ -49,20 +49,20 @@ public final class ThankYouDialogLambda extends Lambda implements Function0, Fun
         }
     }
 
-    public ThankYouDialogLambda(BaseStyledActivity alertHelper, int i3) {
+    public ThankYouDialogLambda(BaseStyledActivity alertHelper, int variant) {
         super(0);
-        this.variant = i3;
+        this.variant = variant;
         this.host = alertHelper;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object content, Object dialogArg) {
         switch (this.variant) {
             case 1:
-                ViewGroup box = (LinearLayout) obj;
-                Dialog d3 = (Dialog) obj2;
+                ViewGroup box = (LinearLayout) content;
+                Dialog dialog = (Dialog) dialogArg;
                 Intrinsics.checkNotNullParameter(box, "box");
-                Intrinsics.checkNotNullParameter(d3, "d");
+                Intrinsics.checkNotNullParameter(dialog, "d");
                 BaseStyledActivity alertHelper = this.host;
                 box.addView(alertHelper.createMascot(110, null));
                 box.addView(this.host.createTextView("obrigada pela força! agora é só fazer figurinha à vontade, sem limite e sem anúncio ✦", 15.0f, false, PackColors.colorTextMuted));
@@ -78,21 +78,21 @@ public final class ThankYouDialogLambda extends Lambda implements Function0, Fun
                         box.addView(alertHelper.createCodeCard(giftCode, true));
                     }
                 }
-                box.addView(this.host.createButton("bora!", PackColors.colorPink, PackColors.colorText, false, new DismissDialogTask(d3, 5)));
+                box.addView(this.host.createButton("bora!", PackColors.colorPink, PackColors.colorText, false, new DismissDialogTask(dialog, 5)));
                 // However the dialog closes, ThankYouDismissListener runs the host's setup again.
-                d3.setOnDismissListener(new ThankYouDismissListener(alertHelper));
+                dialog.setOnDismissListener(new ThankYouDismissListener(alertHelper));
                 break;
             default:
-                ViewGroup box2 = (LinearLayout) obj;
-                Dialog d4 = (Dialog) obj2;
+                ViewGroup box2 = (LinearLayout) content;
+                Dialog legalDialog = (Dialog) dialogArg;
                 Intrinsics.checkNotNullParameter(box2, "box");
-                Intrinsics.checkNotNullParameter(d4, "d");
+                Intrinsics.checkNotNullParameter(legalDialog, "d");
                 box2.addView(this.host.createTextView("o obrigada pela figurinha faz tudo no seu celular: suas mídias e figurinhas não saem daqui. sem anúncio, sem venda de dados. pra liberar, o servidor só guarda um código do aparelho e o status do pix.", 15.0f, false, PackColors.colorTextMuted));
                 // These nested instances use the zero-argument constructor, so tapping the buttons
                 // calls invoke() with variants 2 and 3.
                 box2.addView(this.host.createButton("ler os termos de uso", PackColors.colorWhite, PackColors.colorText, false, new ThankYouDialogLambda(this.host, 2)));
                 box2.addView(this.host.createButton("ler a política de privacidade", PackColors.colorWhite, PackColors.colorText, false, new ThankYouDialogLambda(this.host, 3)));
-                box2.addView(this.host.createButton("combinado", PackColors.colorPink, PackColors.colorText, false, new ClickAction(this.host, (Object) d4, 10)));
+                box2.addView(this.host.createButton("combinado", PackColors.colorPink, PackColors.colorText, false, new ClickAction(this.host, (Object) legalDialog, 10)));
                 break;
         }
         return Unit.INSTANCE;

@@ -148,7 +148,7 @@ public final class StickerContentProvider extends ContentProvider {
      * Always reports zero rows deleted.
      */
     @Override // android.content.ContentProvider
-    public final int delete(Uri uri, String str, String[] strArr) {
+    public final int delete(Uri uri, String selection, String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
@@ -186,7 +186,7 @@ public final class StickerContentProvider extends ContentProvider {
      * Writes are refused with an exception, whereas delete and update just return 0.
      */
     @Override // android.content.ContentProvider
-    public final Uri insert(Uri uri, ContentValues contentValues) {
+    public final Uri insert(Uri uri, ContentValues values) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         throw new UnsupportedOperationException();
     }
@@ -204,9 +204,9 @@ public final class StickerContentProvider extends ContentProvider {
      * descriptor covers the whole file from offset 0.
      */
     @Override // android.content.ContentProvider
-    public final AssetFileDescriptor openAssetFile(Uri uri, String str) throws FileNotFoundException {
+    public final AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         Intrinsics.checkNotNullParameter(uri, "uri");
-        Intrinsics.checkNotNullParameter(str, "mode");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         File fileResolveFile = resolveFile(uri);
         if (fileResolveFile == null) {
             return null;
@@ -220,9 +220,9 @@ public final class StickerContentProvider extends ContentProvider {
      * the exists() check.
      */
     @Override // android.content.ContentProvider
-    public final ParcelFileDescriptor openFile(Uri uri, String str) throws FileNotFoundException {
+    public final ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         Intrinsics.checkNotNullParameter(uri, "uri");
-        Intrinsics.checkNotNullParameter(str, "mode");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         File fileResolveFile = resolveFile(uri);
         if (fileResolveFile != null) {
             return ParcelFileDescriptor.open(fileResolveFile, 268435456);
@@ -235,7 +235,7 @@ public final class StickerContentProvider extends ContentProvider {
      * id, applies no such filter.
      */
     @Override // android.content.ContentProvider
-    public final Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         Context context = getContext();
         Intrinsics.checkNotNull(context);
@@ -284,7 +284,7 @@ public final class StickerContentProvider extends ContentProvider {
      * Always reports zero rows updated.
      */
     @Override // android.content.ContentProvider
-    public final int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
